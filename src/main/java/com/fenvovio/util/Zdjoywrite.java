@@ -1,0 +1,49 @@
+package com.fenvovio.util;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class Zdjoywrite {
+
+    /* 写sd卡 write to sd */
+    public static void writeFileToSD(String str, String data) {
+        String sdStatus = Environment.getExternalStorageState();
+        if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
+            Log.d("TestFile",
+                    "SD card is not avaiable/writeable right now.");
+            return;
+        }
+        try {
+            // 保存文件的地址
+            String pathName = "/sdcard/";
+            // 文件名称
+            String fileName = "zdjoysdk.log";
+            String path = pathName;
+            File pathFile = new File(path);
+            File file = new File(path + fileName);
+            if (!pathFile.exists()) {
+                Log.d("TestFile", "Create the path:" + pathName);
+                pathFile.mkdir();
+            }
+            if (!file.exists()) {
+                Log.d("TestFile", "Create the file:" + fileName);
+                file.createNewFile();
+            }
+            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf.seek(file.length());
+            raf.writeBytes(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "     ");
+            raf.writeBytes(str + "============");
+            raf.write(data.getBytes());
+            raf.writeBytes("\n");
+            raf.close();
+        } catch (Exception e) {
+            Log.e("TestFile", "Error on writeFilToSD.");
+        }
+    }
+
+}

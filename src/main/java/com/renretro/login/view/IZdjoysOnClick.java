@@ -1,0 +1,4 @@
+package com.renretro.login.view;
+
+public interface IZdjoysOnClick {
+}

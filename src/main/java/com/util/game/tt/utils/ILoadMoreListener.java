@@ -1,0 +1,6 @@
+package com.util.game.tt.utils;
+
+public interface ILoadMoreListener
+{
+    void onLoadMore();
+}
