@@ -17,7 +17,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvovio.util.HttpUtil;
+import com.renretro.login.util.HttpUtil;
 import com.fenvovio.util.MyDatabaseHelper;
 import com.fenvovio.util.PreventlndulgeUtil;
 import com.fenvovio.util.RealName;
@@ -25,7 +25,7 @@ import com.fenvovio.util.ZdJoyInstance;
 import com.fenvovio.renretro1.R;
 import com.ralvilin.Listener.ZdJoyCallbackListener;
 import com.ralvilin.Listener.ZdJoyPreventIndugeInfo;
-import com.ralvilin.Listener.ZdjoyUtil;
+import com.renretro.login.util.ZdjoyUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvovio.util.HttpUtil;
+import com.renretro.login.util.HttpUtil;
 import com.fenvovio.util.MyDatabaseHelper;
 import com.fenvovio.util.PreventlndulgeUtil;
 import com.fenvovio.util.RealName;
@@ -33,7 +33,7 @@ import com.fenvovio.util.ZdJoyInstance;
 import com.fenvovio.renretro1.R;
 import com.ralvilin.Listener.ZdJoyCallbackListener;
 import com.ralvilin.Listener.ZdJoyPreventIndugeInfo;
-import com.ralvilin.Listener.ZdjoyUtil;
+import com.renretro.login.util.ZdjoyUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -140,6 +140,9 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 			break;
 		case "register_success_layer":
 			setContentView(R.layout.zd_joy_anti_addiction_register_success);
+			break;
+		case "zd_joy_anti_other_login":
+			setContentView(R.layout.zd_joy_anti_other_login);
 			break;
 			case "anti_addiction_tips":
 				setContentView(R.layout.zd_joy_anti_addiction_tips);

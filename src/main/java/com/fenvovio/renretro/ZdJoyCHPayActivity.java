@@ -32,7 +32,7 @@ import com.etransfar.pay.sdk.wechat.TFWechatMiniPay;
 import com.etransfar.pay.sdk.wechat.TFWechatPay;
 import com.shengpay.express.smc.enums.TransStatus;
 import com.shengpay.express.smc.utils.LogUtil;
-import com.fenvovio.util.HttpUtil;
+import com.renretro.login.util.HttpUtil;
 import com.fenvovio.util.ResourseUtil;
 import com.fenvovio.util.ZdJoyInstance;
 import com.ralvilin.Listener.ZdJoyCallbackListener;

@@ -16,11 +16,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvovio.util.HttpUtil1;
+import com.renretro.login.util.HttpUtil;
 import com.fenvovio.util.RealName;
 import com.fenvovio.util.ResourseUtil;
 import com.fenvovio.util.ZdJoyInstance;
-import com.ralvilin.Listener.ZdjoyUtil;
+import com.renretro.login.util.ZdjoyUtil;
 
 public class ZdJoyFullinfoActivity extends Activity implements View.OnClickListener {
 
@@ -77,7 +77,7 @@ public class ZdJoyFullinfoActivity extends Activity implements View.OnClickListe
 					name = at_name.getText().toString().trim();
 					name_card = at_name_card.getText().toString().trim();
 
-					if (HttpUtil1.uploadIdCard(ZdjoyUtil.getGameid(), ZdjoyUtil.getUser_name(), name, name_card)) {
+					if (HttpUtil.uploadIdCard(ZdjoyUtil.getGameid(), ZdjoyUtil.getUser_name(), name, name_card)) {
 
 						ZdJoyInstance.checkAdult(name, name_card);
 

@@ -22,11 +22,11 @@ import android.widget.Toast;
 
 import java.security.SecureRandom;
 
-import com.fenvovio.util.HttpUtil1;
+import com.renretro.login.util.HttpUtil;
 import com.fenvovio.util.ResourseUtil;
 import com.fenvovio.util.ZdJoyInstance;
 import com.ralvilin.Listener.ZdJoyCallbackListener;
-import com.ralvilin.Listener.ZdjoyUtil;
+import com.renretro.login.util.ZdjoyUtil;
 
 public class ZdJoyLoginActivity extends Activity implements View.OnClickListener {
 
@@ -137,7 +137,7 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
                         return;
                     }
 
-                    String value = HttpUtil1.CheckLogin(mContext, zd_user_name, zd_password, gamename);
+                    String value = HttpUtil.CheckLogin(mContext, zd_user_name, zd_password, gamename);
 
                     if (value.equals("登录成功")) {// 登陆成功
 
@@ -283,7 +283,7 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
                     // Six-digit random password
                     String password = String.valueOf((new SecureRandom().nextDouble() * 9 + 1) * 100000).substring(0, 6);
 
-                    randomname = HttpUtil1.OnekeyRegister(mContext, ZdjoyUtil.getGameid(), password, gamename);
+                    randomname = HttpUtil.OnekeyRegister(mContext, ZdjoyUtil.getGameid(), password, gamename);
 
                     if (!randomname.equals("注册失败")) {
 
@@ -340,7 +340,7 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
 
     public int Check_Adult(String UserName) {
 
-        int is_adult_flag = HttpUtil1.CheckAdult(mContext, zd_user_name);
+        int is_adult_flag = HttpUtil.CheckAdult(mContext, zd_user_name);
 
         return is_adult_flag;
     }

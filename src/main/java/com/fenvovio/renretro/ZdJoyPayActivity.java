@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.shengpay.express.smc.enums.TransStatus;
 import com.shengpay.express.smc.utils.LogUtil;
-import com.fenvovio.util.HttpUtil;
+import com.renretro.login.util.HttpUtil;
 import com.fenvovio.util.ResourseUtil;
 import com.fenvovio.util.ZdJoyInstance;
 import com.ralvilin.Listener.ZdJoyCallbackListener;

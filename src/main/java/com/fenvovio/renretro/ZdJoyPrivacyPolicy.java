@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fenvovio.util.ResourseUtil;
 import com.fenvovio.util.ZdJoyInstance;
 import com.fenvovio.renretro1.R;
-import com.ralvilin.Listener.ZdjoyUtil;
+import com.renretro.login.util.ZdjoyUtil;
 
 public class ZdJoyPrivacyPolicy extends Activity implements View.OnClickListener {
 

@@ -21,10 +21,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.fenvovio.util.HttpUtil1;
+import com.renretro.login.util.HttpUtil;
 import com.fenvovio.util.ResourseUtil;
 import com.fenvovio.util.ZdJoyInstance;
-import com.ralvilin.Listener.ZdjoyUtil;
+import com.renretro.login.util.ZdjoyUtil;
 
 public class ZdJoyRegisterActivity extends Activity implements View.OnClickListener{
 	
@@ -144,7 +144,7 @@ public class ZdJoyRegisterActivity extends Activity implements View.OnClickListe
 							mDialog.dismiss();
 						return;
 					}
-					String TokenCallback = HttpUtil1.Register(sContext,zd_user_name,
+					String TokenCallback = HttpUtil.Register(sContext,zd_user_name,
 									zd_password, ZdjoyUtil.getGameid(),ZdJoyInstance.gamename);
 					if(TokenCallback.equals("0")){
 						SharedPreferences.Editor editor ;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.fenvovio.util.ResourseUtil;
 import com.fenvovio.util.ZdJoyInstance;
-import com.ralvilin.Listener.ZdjoyUtil;
+import com.renretro.login.util.ZdjoyUtil;
 
 /**
  * Shows the account name and real-name status, and offers to complete the info when it is missing.

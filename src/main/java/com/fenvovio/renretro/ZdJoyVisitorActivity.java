@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fenvovio.util.ResourseUtil;
 import com.fenvovio.util.ZdJoyInstance;
-import com.ralvilin.Listener.ZdjoyUtil;
+import com.renretro.login.util.ZdjoyUtil;
 
 /**
  * Visitor choice screen. Register goes to the full-info screen; confirm logs in as a visitor.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fenvovio.util.ResourseUtil;
 import com.fenvovio.util.ZdJoyInstance;
-import com.ralvilin.Listener.ZdjoyUtil;
+import com.renretro.login.util.ZdjoyUtil;
 
 /**
  * Visitor tips screen. Register goes to the full-info screen; confirm reports the login and then

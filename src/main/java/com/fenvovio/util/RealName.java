@@ -12,7 +12,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.fenvovio.renretro.PreventIndulgeActivity;
-import com.ralvilin.Listener.ZdjoyUtil;
+import com.renretro.login.util.HttpUtil;
+import com.renretro.login.util.ZdjoyUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,7 +43,7 @@ public class RealName {
                 // This worker thread gets its own Looper so code run on it that needs one has a
                 // message queue. loop() then blocks, keeping the thread alive to deliver messages.
                 Looper.prepare();
-                HttpUtil1.checkRealName(platName,aiSiDi);
+                HttpUtil.checkRealName(platName,aiSiDi);
                 Looper.loop();
             }
         }).start();

@@ -25,7 +25,9 @@ import com.fenvovio.renretro.ZdjoyPrivacyDialog;
 import com.ralvilin.Listener.ZdJoyCallbackListener;
 import com.ralvilin.Listener.ZdJoyPayInfo;
 import com.ralvilin.Listener.ZdJoyPreventIndugeInfo;
-import com.ralvilin.Listener.ZdjoyUtil;
+import com.renretro.login.util.DeviceUtil;
+import com.renretro.login.util.ZdjoyUtil;
+import com.renretro.login.view.FloatView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -79,7 +81,7 @@ public class ZdJoyInstance extends Activity {
         ZdjoyUtil.setHeight(height);
         ZdjoyUtil.setWidth(width);
         ZdjoyUtil.setGameid(mGameId);
-        ZdjoyUtil.setChannelID(mChannelId);
+        ZdjoyUtil.setChannelID(mChannelId + "");
 
         FloatView.creatView(activity);
         DeviceUtil.init(activity);

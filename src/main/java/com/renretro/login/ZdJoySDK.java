@@ -7,8 +7,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.renretro.login.callback.ZdJoyCallbackListener;
-import com.renretro.login.util.Contants;
+import com.ralvilin.Listener.ZdJoyCallbackListener;
+import com.fenvovio.util.ZdJoyInstance;
 import com.renretro.login.util.DeviceUtil;
 import com.renretro.login.util.ZdjoyUtil;
 import com.renretro.login.view.FloatView;
@@ -131,8 +131,8 @@ public class ZdJoySDK {
     }
     public static int visitor_nowTime;
     public void checkAdult(String id, String idcard){
-        for(int i=0;i<Contants.userid1.length;i++){
-            if(id.equals(Contants.userid1[i])){
+        for(int i=0;i<ZdJoyInstance.userid1.length;i++){
+            if(id.equals(ZdJoyInstance.userid1[i])){
                 Log.e("zdjoys","0~8");
                 ZdjoyUtil.setRealnameStatic(1);
                 ZdjoyUtil.setPayStage(0);
@@ -159,8 +159,8 @@ public class ZdJoySDK {
                 return;
             }
         }
-        for(int i=0;i<Contants.userid2.length;i++){
-            if(id.equals(Contants.userid2[i])){
+        for(int i=0;i<ZdJoyInstance.userid2.length;i++){
+            if(id.equals(ZdJoyInstance.userid2[i])){
                 Log.e("zdjoys","8~16");
                 ZdjoyUtil.setRealnameStatic(1);
                 ZdjoyUtil.setPayStage(1);
@@ -187,8 +187,8 @@ public class ZdJoySDK {
                 return;
             }
         }
-        for(int i=0;i<Contants.userid3.length;i++){
-            if(id.equals(Contants.userid3[i])){
+        for(int i=0;i<ZdJoyInstance.userid3.length;i++){
+            if(id.equals(ZdJoyInstance.userid3[i])){
                 Log.e("zdjoys","16~18");
                 ZdjoyUtil.setRealnameStatic(1);
                 ZdjoyUtil.setPayStage(2);
@@ -215,8 +215,8 @@ public class ZdJoySDK {
                 return;
             }
         }
-        for(int i=0;i<Contants.userid4.length;i++){
-            if(id.equals(Contants.userid4[i])){
+        for(int i=0;i<ZdJoyInstance.userid4.length;i++){
+            if(id.equals(ZdJoyInstance.userid4[i])){
                 Log.e("zdjoys","18");
                 ZdjoyUtil.setRealnameStatic(2);
                 ZdjoyUtil.setPayStage(3);

@@ -263,6 +263,24 @@ public class HttpUtil {
         return isSuccess;
     }
 
+    public static boolean savePayInfo(com.ralvilin.Listener.ZdJoyPayInfo info, int state) {
+        Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+        params.put("order_id", String.valueOf(info.getOrder_id()));
+        params.put("subject", String.valueOf(info.getSubject()));
+        params.put("body", String.valueOf(info.getBody()));
+        params.put("price", String.valueOf(info.getPrice()));
+        params.put("plat_id", String.valueOf(info.getPlatId()));
+        params.put("server_id", String.valueOf(info.getServerId()));
+        params.put("login_id", String.valueOf(info.getLoginId()));
+        params.put("pay_channel", String.valueOf(info.getPay_channel()));
+        params.put("state", String.valueOf(state));
+        try {
+            return new JSONObject(submitPostData(create_order, params, "utf-8")).optInt("result", -1) == 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static String GetCradName(Context mContext,String user_name){
         String url = get_card_name_url + "?user_name=" + encodeParam(user_name);
         HttpGet httpGet = new HttpGet(url);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.renretro.login.util.ResourseUtil;
+import com.fenvovio.util.ResourseUtil;
 import com.renretro.login.util.ZdjoyUtil;
 
 import java.util.Calendar;

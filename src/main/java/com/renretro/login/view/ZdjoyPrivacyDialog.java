@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.renretro.login.R;
-import com.renretro.login.callback.ZdJoyCallbackListener;
+import com.fenvovio.renretro1.R;
+import com.ralvilin.Listener.ZdJoyCallbackListener;
 import com.renretro.login.util.ZdjoyUtil;
 
 public class ZdjoyPrivacyDialog extends AlertDialog{

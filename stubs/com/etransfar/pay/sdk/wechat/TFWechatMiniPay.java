@@ -1,0 +1,10 @@
+package com.etransfar.pay.sdk.wechat;
+
+/** Plain stand-in for the cashier billing SDK's WeChat pay (billing is not rebuilt). */
+public class TFWechatMiniPay {
+    private final String appId;
+
+    public TFWechatMiniPay(String appId) {
+        this.appId = appId;
+    }
+}
