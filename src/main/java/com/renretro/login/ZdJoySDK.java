@@ -298,10 +298,10 @@ public class ZdJoySDK {
                 if (daynow >= day) {
                     ZdjoyUtil.setPayStage(1);
                 } else {
-                    ZdjoyUtil.setPayStage(1);
+                    ZdjoyUtil.setPayStage(0);
                 }
             } else {
-                ZdjoyUtil.setPayStage(1);
+                ZdjoyUtil.setPayStage(0);
             }
         } else {
             ZdjoyUtil.setRealnameStatic(1);
