@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.fenvovio.renretro1.R;
-import com.fenvovio.util.RealName;
 import com.fenvovio.util.ResourseUtil;
 import com.fenvovio.util.ZdJoyInstance;
 import com.renretro.login.ZdJoySDK;
@@ -70,10 +69,6 @@ public class ZdjoyRealNameDialog extends AlertDialog {
 
     private void accepted(String name, String idNum) {
         String user = ZdjoyUtil.getUser_name();
-        int status = RealName.is_nonage == 1 ? 1 : 2;
-        ZdjoyUtil.setRealnameStatic(status);
-        activity.getSharedPreferences("realnamesp", Context.MODE_PRIVATE).edit().putInt(user, status)
-                .putString(user + "_name", name).putString(user + "_id", idNum).commit();
         ZdjoyUtil.setIs_adult(1);
         ZdjoyUtil.setP_name(name);
         ZdjoyUtil.setP_card(idNum);
@@ -85,5 +80,9 @@ public class ZdjoyRealNameDialog extends AlertDialog {
         } else if (ZdJoyInstance.sdf != null) {
             ZdJoyInstance.checkAdult(user, idNum);
         }
+        // the status the age rules just set (1 minor, 2 adult)
+        int status = ZdjoyUtil.getRealnameStatic() == 1 ? 1 : 2;
+        activity.getSharedPreferences("realnamesp", Context.MODE_PRIVATE).edit().putInt(user, status)
+                .putString(user + "_name", name).putString(user + "_id", idNum).commit();
     }
 }
