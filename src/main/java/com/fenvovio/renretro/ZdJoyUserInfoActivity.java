@@ -73,9 +73,7 @@ public class ZdJoyUserInfoActivity extends Activity implements View.OnClickListe
             // "ABCD5678" takes "5678" and shows "ABCD****".
             String card = ZdjoyUtil.getP_card();
             String card1 = card.substring(card.length() - 4, card.length());
-            // replace() swaps every occurrence of those four characters, so "56785678" shows
-            // "********".
-            String card3 = card.replace(card1, "****");
+            String card3 = card.substring(0, card.length() - card1.length()) + "****";
             et_namecard.setText(card3);
         }
     }
