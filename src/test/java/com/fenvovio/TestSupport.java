@@ -42,6 +42,11 @@ public final class TestSupport {
 
             @Override
             public void checkExit(int status) {
+                for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                    if (frame.getClassName().startsWith("org.apache.maven.surefire")) {
+                        return; // the test runner's own exit at the end of the run
+                    }
+                }
                 exitStatus = status;
                 throw new ExitCalled(status);
             }
