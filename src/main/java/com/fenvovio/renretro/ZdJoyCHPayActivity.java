@@ -108,6 +108,7 @@ public class ZdJoyCHPayActivity extends Activity implements View.OnClickListener
 		instacne = this;
 		mpayinfo = ZdJoyInstance.mpayinfo;
 		mcallback = ZdJoyInstance.paycallback;
+		pay_type = null;
 		if (checkPayChannel(ZdJoyPayInfo.getPay_channel())) {
 			return;
 		}
@@ -384,7 +385,7 @@ public class ZdJoyCHPayActivity extends Activity implements View.OnClickListener
 	}
 	protected void onDestroy() {
 		Log.e("zdjoys", "onDestroys");
-		if(pay_type!="WeixinPay"){
+		if(pay_type!="WeixinPay" && !isFinishing()){
 			pay_type=null;
 			checkPayResult();
 		}

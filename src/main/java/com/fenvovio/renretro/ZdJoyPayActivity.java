@@ -84,6 +84,7 @@ public class ZdJoyPayActivity extends Activity implements View.OnClickListener{
 		instacne = this;
 		mpayinfo = ZdJoyInstance.mpayinfo;
 		mcallback = ZdJoyInstance.paycallback;
+		isalipaying = false;
 		new Thread(new Runnable(){
 
 			@Override
