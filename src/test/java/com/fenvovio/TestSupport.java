@@ -30,6 +30,9 @@ public final class TestSupport {
 
     public static volatile Integer exitStatus;
 
+    /** While true, every connection is refused: the services are unreachable. */
+    public static volatile boolean offline;
+
     static {
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -49,6 +52,13 @@ public final class TestSupport {
                 }
                 exitStatus = status;
                 throw new ExitCalled(status);
+            }
+
+            @Override
+            public void checkConnect(String host, int port) {
+                if (offline) {
+                    throw new SecurityException("offline: " + host + ":" + port);
+                }
             }
         });
     }
