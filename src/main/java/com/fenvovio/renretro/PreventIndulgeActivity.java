@@ -202,6 +202,7 @@ public class PreventIndulgeActivity extends Activity {
 						/**
 						 * 记录是否是未成年 值为1时未成年
 						 */
+						RealName.is_nonage = HttpUtil.CheckAdult(activity, account) == 1 ? 1 : 0;
 						if (RealName.is_nonage == 1) {
 							ZdjoyUtil.setRealnameStatic(1);
 						} else {

@@ -1038,6 +1038,7 @@ public void quickRegister(final int game_id) {
 				Looper.prepare();
 						 if(HttpUtil.uploadIdCard(plat_name,ai_si_di,name,idNum))
 						 {
+							 RealName.is_nonage = HttpUtil.CheckAdult(context, ai_si_di) == 1 ? 1 : 0;
 							 if(RealName.is_nonage == 1)
 							 {
 								 ZdjoyUtil.setRealnameStatic(1);

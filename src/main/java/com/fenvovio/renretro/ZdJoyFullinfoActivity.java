@@ -80,6 +80,7 @@ public class ZdJoyFullinfoActivity extends Activity implements View.OnClickListe
 					if (HttpUtil.uploadIdCard(ZdjoyUtil.getGameid(), ZdjoyUtil.getUser_name(), name, name_card)) {
 
 						ZdJoyInstance.checkAdult(name, name_card);
+						RealName.is_nonage = ZdjoyUtil.getRealnameStatic() == 1 ? 1 : 0;
 
 						if (RealName.is_nonage == 1) {
 

@@ -142,6 +142,7 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
                     if (value.equals("登录成功")) {// 登陆成功
 
                         ZdJoyInstance.username = zd_user_name;
+                        ZdJoyInstance.visitor_nowTime = ZdJoyInstance.time_sp.getInt("visitor_time" + zd_user_name, 0);
 
                         SharedPreferences.Editor editor = sharedPreferences.edit();
 

@@ -108,6 +108,7 @@ public class ZdJoyInstance extends Activity {
         cal.setTime(now);
         int week = cal.get(Calendar.DAY_OF_WEEK);
         Log.e("zdjoys", "今天星期" + week);
+        isholiday = false;
         if (week == 6) {
             isholiday = true;
         } else {
@@ -125,6 +126,7 @@ public class ZdJoyInstance extends Activity {
     static String result = null;
 
     public static String request(final String args) {
+        result = null;
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 HttpGet request = new HttpGet(
@@ -158,6 +160,10 @@ public class ZdJoyInstance extends Activity {
             }
         });
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+        }
         return result;
     }
 
@@ -193,7 +199,7 @@ public class ZdJoyInstance extends Activity {
     public synchronized static void Login(final Activity activity, Boolean isLand,
                                           ZdJoyCallbackListener<String> callBackListener) {
         if (ZdjoyUtil.isLogin()) {
-            logincallback.callback(true, ZdjoyUtil.getToken());
+            callBackListener.callback(true, ZdjoyUtil.getToken());
             return;
         }
         ZdJoyInstance.logincallback = callBackListener;
@@ -421,7 +427,7 @@ public class ZdJoyInstance extends Activity {
             }
         } else if (age > 8) {
             ZdjoyUtil.setRealnameStatic(1);
-            ZdjoyUtil.setPayStage(2);
+            ZdjoyUtil.setPayStage(1);
         } else if (age == 8) {
             ZdjoyUtil.setRealnameStatic(1);
             if (now_month > b_month) {
@@ -430,10 +436,10 @@ public class ZdJoyInstance extends Activity {
                 if (now_day >= b_day) {
                     ZdjoyUtil.setPayStage(1);
                 } else {
-                    ZdjoyUtil.setPayStage(1);
+                    ZdjoyUtil.setPayStage(0);
                 }
             } else {
-                ZdjoyUtil.setPayStage(1);
+                ZdjoyUtil.setPayStage(0);
             }
         } else {
             ZdjoyUtil.setRealnameStatic(1);
