@@ -89,7 +89,7 @@ public class DeviceUtil {
         for (int i = 0; i < md5sum.length; i++) {
             // 整数转成十六进制表示
             int newvalue = (int) md5sum[i] & 0xFF;
-            if (newvalue < 15)
+            if (newvalue < 16)
                 strBuf.append("0");
             strBuf.append(Integer.toHexString(newvalue));
         }
