@@ -83,7 +83,7 @@ public class PreventlndulgeUtil {
                 // onward.
                 startTimeYesterday.set(startTime.toMillis(true) - aDayInMillis);
 
-                result = (!now.before(startTimeYesterday)) && (!now.after(endTime));
+                result = (!now.before(startTimeYesterday)) && now.before(endTime);
 
                 Time startTimeToday = new Time();
                 startTimeToday.set(startTimeYesterday.toMillis(true) + aDayInMillis);
@@ -101,8 +101,8 @@ public class PreventlndulgeUtil {
     }
 
     /**
-     * current_time is in Unix seconds. Only the local hour is compared, so hours 8 through 22
-     * inclusive, the whole 22:xx hour among them, return false.
+     * current_time is in Unix seconds. Only the local hour is compared: hours 8 through 21 return
+     * false.
      */
     public static boolean isCurrentInTimeScope(int prevent_youth,int current_time) {
         boolean result = false;
@@ -111,7 +111,7 @@ public class PreventlndulgeUtil {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH");
                 Integer integer = Long.valueOf(current_time).intValue();
                 int time= Integer.parseInt(simpleDateFormat.format(new Date((long) integer * 1000L)));
-                if (time*60 >= 480 && time*60 <= 1320) {
+                if (time*60 >= 480 && time*60 < 1320) {
                     result = false;
                 }else{
                     result = true;
