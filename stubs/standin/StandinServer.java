@@ -11,6 +11,7 @@
  * unless a test's own call marks one paid: GET http://uc.pay-portal.example/standin/markPaid?order=ID.
  * Ad switches are "0" unless a test's own call sets one:
  * GET http://comm.gamesdk.example/standin/setSwitch?game_id=G&channel_id=C&key=K&value=V.
+ * GET http://comm.gamesdk.example/standin/collected answers what CollectRequest was posted.
  * Start (as root, ports 80 and 443 on 127.0.0.1):
  *   java -cp <classes> standin.StandinServer <keystore.jks> <storepass>
  * and give the code's JVM -Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore=<keystore.jks>.
@@ -240,6 +241,8 @@ public class StandinServer {
             case "comm.gamesdk.example/index.php/sdk/CollectRequest":
                 collected.add(q);
                 return "{\"result\":0,\"count\":" + collected.size() + "}";
+            case "comm.gamesdk.example/standin/collected": // test-only control: what CollectRequest was posted
+                return collected.toString();
             case "comm.gamesdk.example/standin/setSwitch": // test-only control: a test's own call sets a switch
             case "community.gamesdk.example/standin/setSwitch":
                 sw(p(q, "game_id"), p(q, "channel_id")).put(p(q, "key"), p(q, "value"));
