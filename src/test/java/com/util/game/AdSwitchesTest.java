@@ -2,7 +2,6 @@ package com.util.game;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,22 +56,6 @@ public class AdSwitchesTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 
         iconad_isopen.init(app);
-        try {
-            checkSwitchesAndStats();
-        } finally { // its threads loop for ever: quit them so the test JVM can end
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper()) {
-                    looper.quit();
-                }
-            }
-        }
-        iconad_isopen.abort = "on";
-        iconad_isopen.Exit();
-        assertEquals("", iconad_isopen.abort);
-    }
-
-    private void checkSwitchesAndStats() throws Exception {
-        String standin = "http://comm.gamesdk.example/standin/";
         TestSupport.await("the switches", 20, () -> "2".equals(iconad_isopen.worldpaystr) && "1".equals(iconad_isopen.icon_ad));
         String id = iconad_isopen.getDeviceId();
         assertEquals(md5("860000000000001" + parts() + "a1b2c3"), id);
@@ -98,5 +80,9 @@ public class AdSwitchesTest {
         }
         assertTrue(posted[0], v[0] > 0 && v[1] >= v[0]);
         assertEquals(v[1] - v[0], v[2]);
+
+        iconad_isopen.abort = "on";
+        iconad_isopen.Exit();
+        assertEquals("", iconad_isopen.abort);
     }
 }
