@@ -48,7 +48,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -212,7 +211,10 @@ public class HelpersTest {
     @Test
     public void screenshotAndLogFiles() throws Exception {
         Path sd = Paths.get("/sdcard");
-        Assume.assumeTrue("/sdcard exists on this machine", Files.notExists(sd, LinkOption.NOFOLLOW_LINKS));
+        if (Files.isSymbolicLink(sd)) {
+            Files.delete(sd); // left by an interrupted run
+        }
+        assertTrue("/sdcard is taken on this machine", Files.notExists(sd, LinkOption.NOFOLLOW_LINKS));
         Path tmp = Files.createTempDirectory("sdcard");
         Files.createSymbolicLink(sd, tmp);
         try {
