@@ -76,6 +76,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 		super(context);
 		this.layoutName = layoutName;
 		this.context = context;
+		realnamesp = context.getSharedPreferences("realnamesp", Context.MODE_PRIVATE);
 	}
 
 	public PreventIndulgeDialog(Activity context, String layoutName
@@ -116,7 +117,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 				login_password_view.setText(password);
 				login_password_view.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Log.e("screenshot",ZdJoyPreventIndugeInfo.getRunid());
-				if (ZdJoyPreventIndugeInfo.getRunid().equals("9"))
+				if ("9".equals(ZdJoyPreventIndugeInfo.getRunid()))
 				{
 					LinearLayout login_main = (LinearLayout) findViewById(R.id.login_main);
 					login_main.setOnClickListener(null);
@@ -834,8 +835,9 @@ public void quickRegister(final int game_id) {
 
 					if(ZdjoyUtil.getPreventionSwitch() == 1) {
 
-						PreventIndulgeActivity.CountDownTimer.cancel();
-						PreventIndulgeActivity.CountDownTimer = new CountDownTimer((Integer.parseInt(String.valueOf(limittime)) * 1000), 3000) {
+						if (PreventIndulgeActivity.CountDownTimer != null)
+							PreventIndulgeActivity.CountDownTimer.cancel();
+						PreventIndulgeActivity.CountDownTimer = new CountDownTimer(((long) limittime * 1000), 3000) {
 							public void onTick(long millisUntilFinished) {
 								SQLiteDatabase db = helper.getWritableDatabase();
 								ContentValues values = new ContentValues();
@@ -970,8 +972,10 @@ public void quickRegister(final int game_id) {
 								String limiti = String.valueOf(limittime);
 								if (ZdjoyUtil.getPreventionSwitch() == 1) {
 
-									PreventIndulgeActivity.CountDownTimer.cancel();
-									PreventIndulgeActivity.CountDownTimer = new CountDownTimer((Integer.parseInt(String.valueOf(limiti)) * 1000), 3000) {
+									if (PreventIndulgeActivity.CountDownTimer != null)
+										PreventIndulgeActivity.CountDownTimer.cancel();
+									helper = new MyDatabaseHelper(context, account + ".db", null, 1);
+									PreventIndulgeActivity.CountDownTimer = new CountDownTimer(((long) limittime * 1000), 3000) {
 										public void onTick(long millisUntilFinished) {
 											SQLiteDatabase db = helper.getWritableDatabase();
 											ContentValues values = new ContentValues();
