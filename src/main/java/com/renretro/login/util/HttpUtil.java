@@ -228,7 +228,11 @@ public class HttpUtil {
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             String strResult = EntityUtils.toString(httpEntity);
-            new JSONObject(strResult);
+            JSONObject jsonObject = new JSONObject(strResult);
+            if (jsonObject.optString("errcode").equals("0")) {
+                JSONObject json = jsonObject.optJSONObject("data").optJSONObject("result");
+                isSuccess = json.optString("status").equals("0") && !json.optString("pi").equals("null") && !json.optString("pi").equals("");
+            }
             return isSuccess;
         } catch (Exception e) {
 
