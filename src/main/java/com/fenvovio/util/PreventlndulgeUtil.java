@@ -239,7 +239,7 @@ public class PreventlndulgeUtil {
 		return tf;
 	}
 	public static String getlimit(int age){
-		// 16–17 maps to limit18 and 8–15 to limit16. Exactly 0 gives "0", and 1–7 or negative ages
+		// 16–17 maps to limit18 and 8–15 to limit16. Exactly 0 gives limit0, and 1–7 or negative ages
 		// give limit8.
 		if (age>=18){
 			return "unlimited";
@@ -248,7 +248,7 @@ public class PreventlndulgeUtil {
 		}else if (age>=8&&age<=15){
 			return "limit16";
 		}else if (age==0){
-			return "0";
+			return "limit0";
 		}else {
 			return "limit8";
 		}
