@@ -390,12 +390,18 @@ public class PreventIndulgeActivity extends Activity {
 						int can_login = object.optInt("can_login");
 						ZdjoyUtil.setUser_name(ZdJoyPreventIndugeInfo.getPlayerid());
 						String playerId = ZdjoyUtil.getPreAccount();
+						helper = new MyDatabaseHelper(activity, playerId + ".db", null, 1);
+						helper.getWritableDatabase();
 						SQLiteDatabase database = activity.openOrCreateDatabase(playerId + ".db",
 								Context.MODE_PRIVATE, null);
 						final Cursor cursor = database.query("zdpreventindulge", null, null, null, null, null, null);
 
 						int age = object.optInt("age");
 						final String user_guild_state = PreventlndulgeUtil.getlimit(age);
+						ContentValues limit = new ContentValues();
+						limit.put("limitstate", user_guild_state);
+						if (database.update("zdpreventindulge", limit, null, null) == 0)
+							database.insert("zdpreventindulge", null, limit);
 						// getlimit maps the server-reported age to a state: "unlimited" closes at
 						// once, "limit0" shows registration, and any other state is time-limited.
 						if (user_guild_state.equals("unlimited")) {
@@ -411,6 +417,7 @@ public class PreventIndulgeActivity extends Activity {
 								ZdJoyInstance.ShowPreventIndulge(ZdJoyInstance.preventIndulgeActivity, preventinfo);
 								return;
 							} else {
+								cursor.moveToFirst();
 								final String limitTime = cursor.getString(cursor.getColumnIndex("limittime"));
 
 								// The countdown runs only when the prevention switch is 1, but the
@@ -498,8 +505,6 @@ public class PreventIndulgeActivity extends Activity {
 		{
 			// zdpreventindulge
 			String accidA = ZdjoyUtil.getPreAccount();
-			// helper is assigned only here, and the countdown started in checkCanLogin writes the
-			// remaining time through it, so this must run before that countdown ticks.
 			helper = new MyDatabaseHelper(activity, accidA + ".db", null, 1);
 			helper.getWritableDatabase();
 			// 非游客，未成年买东西
@@ -508,14 +513,18 @@ public class PreventIndulgeActivity extends Activity {
 			final Cursor cursor = database.query("zdpreventindulge", null, null, null, null, null, null);
 			// Only the first row of zdpreventindulge is read, and every update below passes a null
 			// where clause, so the table is treated as one row per account database.
-			cursor.moveToNext();
+			if (!cursor.moveToNext()) {
+				ZdJoyInstance.canbuycallback.callback(false, 1);
+				new PreventIndulgeDialog(activity, "anti_addiction_tips", R.string.anti_addiction_without_pay).show();
+				return;
+			}
 			String buyDay = cursor.getString(cursor.getColumnIndex("buyday"));
 			int buyAmount = cursor.getInt(cursor.getColumnIndex("buyamount"));// 剩余可买金额
 			String limitstate = cursor.getString(cursor.getColumnIndex("limitstate"));
 
-			// A fee of "0" is a query rather than a purchase: the limit8 and limit0 states are
-			// refused with code 1, and every other state gets true with code 0.
-			if (pay_fee.equals("0")) {
+			// The limit8 and limit0 states are refused with code 1 whatever the fee. A fee of "0" is a
+			// query rather than a purchase: every other state gets true with code 0.
+			if (pay_fee.equals("0") || limitstate.equals("limit8") || limitstate.equals("limit0")) {
 				if (limitstate.equals("limit8") || limitstate.equals("limit0")) {
 					ZdJoyInstance.canbuycallback.callback(false, 1);
 					new PreventIndulgeDialog(PreventIndulgeActivity.this.activity, "anti_addiction_tips",
@@ -551,7 +560,7 @@ public class PreventIndulgeActivity extends Activity {
 						calendarsdf.format(Calendar.MONTH);
 						int maxAmount;
 						// 查询判断是否需要改变最大金额,构造一个函数比较时间
-						if (PreventlndulgeUtil.getDifferMonth(buyDay, aa) >= 1) {// 如果相差一个月以上
+						if (buyDay == null || PreventlndulgeUtil.getDifferMonth(buyDay, aa) >= 1) {// 如果相差一个月以上
 							ContentValues values = new ContentValues();// 开始存入新金额
 							values.put("buyamount", 200 * 2);
 							values.put("buyday", sdf.format(aa));
@@ -594,7 +603,7 @@ public class PreventIndulgeActivity extends Activity {
 					new SimpleDateFormat("yyyy-MM-dd");
 					int maxAmount;
 					// 查询判断是否需要改变最大金额,构造一个函数比较时间
-					if (PreventlndulgeUtil.getDifferMonth(buyDay, aa) >= 1) {// 如果相差一个月以上
+					if (buyDay == null || PreventlndulgeUtil.getDifferMonth(buyDay, aa) >= 1) {// 如果相差一个月以上
 						ContentValues values = new ContentValues();// 开始存入新金额
 						values.put("buyamount", 100 * 2);
 						values.put("buyday", sdf.format(aa));
