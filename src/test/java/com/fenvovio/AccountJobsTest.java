@@ -113,7 +113,7 @@ public class AccountJobsTest {
                 .putString(acc + "_id", idBorn(30, true)).commit();
         ZdJoyLoginActivity a = loginScreen();
         login(a, acc, "secret1");
-        TestSupport.await("login", 10, () -> !got.isEmpty());
+        TestSupport.await("login", 10, () -> !got.isEmpty() && a.isFinishing());
         assertEquals(List.of("true:登录成功;" + acc), got);
         SharedPreferences kept = game.getSharedPreferences("zdjoy", 0);
         assertEquals(acc, kept.getString("user_name", ""));
