@@ -183,6 +183,7 @@ public class PayJobsTest {
         ActivityController<ZdJoyCHPayActivity> ch = open(ZdJoyCHPayActivity.class);
         ch.get().findViewById(R.id.wechat_text).performClick();
         expect(false);
+        assertSame(ZdJoyInstance.payManager, ZdJoyCHPayActivity.payManager); // the one made with the game's key
 
         ZdJoyInstance.CHPay(game, info, cb); // the next payment gets its own screen
         ActivityController<ZdJoyCHPayActivity> ch2 = open(ZdJoyCHPayActivity.class);

@@ -257,6 +257,7 @@ public class PreventIndulgeJobsTest {
         tipShown(R.string.anti_addiction_content);
         assertEquals("limit0", stored(visitor, "limitstate"));
         assertTrue(Integer.parseInt(stored(visitor, "limittime")) > 290);
+        assertEquals(day(0), stored(visitor, "day")); // in the form a returning visitor's day is read
         click(ShadowDialog.getLatestDialog(), R.id.rule_show);
         click(shown(R.id.rule_sure_btn), R.id.rule_sure_btn);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());

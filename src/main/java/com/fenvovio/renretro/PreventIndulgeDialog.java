@@ -381,7 +381,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 							values.put("gameid", ZdjoyUtil.getGameid());
 							values.put("limitstate", "limit" + String.valueOf(0));
 							values.put("limittime", 300);
-							values.put("day", String.valueOf(day));
+							values.put("day", new SimpleDateFormat("yyyy-MM-dd").format(day));
 							db.insert("zdpreventindulge", null, values);
 							res = 300;
 						} else {

@@ -108,13 +108,15 @@ public class ZdJoyCHPayActivity extends Activity implements View.OnClickListener
 		instacne = this;
 		mpayinfo = ZdJoyInstance.mpayinfo;
 		mcallback = ZdJoyInstance.paycallback;
+		payManager = ZdJoyInstance.payManager;
 		pay_type = null;
 		if (checkPayChannel(ZdJoyPayInfo.getPay_channel())) {
 			return;
 		}
 		setContentView(layout("zd_joy_ch_pay_layout"));
 		initView();
-		initCHPay(instacne);
+		if (payManager == null)
+			initCHPay(instacne);
 	}
 	private static void initCHPay(Activity activity) {
 		Log.e("setPayWebview", "initCHPay");
