@@ -229,6 +229,7 @@ public class PreventIndulgeJobsTest {
         assertEquals(user, game.getSharedPreferences("accid", 0).getString(null, "null"));
 
         // the countdown started for the new account ends in the time-used-up tip
+        await("countdown", 10, () -> PreventIndulgeActivity.CountDownTimer != null);
         advance(5400);
         reopened("8");
         tipShown(R.string.anti_addiction_overtime);
@@ -482,6 +483,7 @@ public class PreventIndulgeJobsTest {
         PreventIndulgeActivity activity = open("3");
         await("closed", 10, activity::isFinishing);
         assertEquals("limit16", stored(account, "limitstate"));
+        await("countdown", 10, () -> PreventIndulgeActivity.CountDownTimer != null);
         advance(9);
         await("stored seconds", 10, () -> Integer.parseInt(stored(account, "limittime")) <= 21);
         advance(30);
