@@ -324,6 +324,7 @@ public class AccountJobsTest {
     public void privacyJob() {
         ZdJoyInstance.PrivacyPolicy(game, cb);
         Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(game.getString(R.string.com_zdjoy_pivacy_policy_content), ((TextView) d.findViewById(R.id.content_text)).getText().toString());
         d.findViewById(R.id.show_policy_details).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
         assertNotSame(d, details);
