@@ -72,6 +72,8 @@ public class ZdjoyRealNameDialog extends AlertDialog {
         ZdjoyUtil.setIs_adult(1);
         ZdjoyUtil.setP_name(name);
         ZdjoyUtil.setP_card(idNum);
+        ZdJoyInstance.isvisitor = false;
+        FloatView.ChargeimageNormal(activity);
         dismiss();
         // Age rules through whichever facade was set up: each one's checkAdult needs the dates and
         // preferences that only its own init makes (ZdJoySDK's also its activity for the tips)

@@ -1,6 +1,7 @@
 package com.renretro.login.view;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -128,6 +129,16 @@ public class FloatViewTest {
         touch(v, MotionEvent.ACTION_UP, 33, 303);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ZdjoyRealNameDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // an accepted adult ID: no longer a visitor, the normal icon
+        ZdjoyUtil.setUser_name("u3");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.at_name)).setText("张三");
+        ((TextView) d.findViewById(R.id.at_name_card)).setText("110101200001011101");
+        d.findViewById(R.id.b_submit).performClick();
+        TestSupport.await("the real name accepted", 10, () -> !d.isShowing());
+        assertFalse(ZdJoyInstance.isvisitor);
+        assertEquals(R.drawable.com_zdjoy_user_icon, icon(v));
     }
 
     @Test
