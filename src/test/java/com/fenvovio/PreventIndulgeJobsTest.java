@@ -287,6 +287,11 @@ public class PreventIndulgeJobsTest {
         String account = new SimpleDateFormat("yyyyMMddHH0000").format(new Date());
         assertEquals(account, game.getSharedPreferences("accid", 0).getString(null, "null"));
         assertTrue(TestSupport.call(ACC + "&iscreate=0&acc=" + account + "&pswd=123456").startsWith("{\"result\":0"));
+        // the new account's play time is counted from its stored row
+        ZdJoyInstance.realNameLogin(game, 5100, 0);
+        await("countdown", 10, () -> PreventIndulgeActivity.CountDownTimer != null);
+        advance(10);
+        await("stored seconds", 10, () -> Integer.parseInt(stored(account, "limittime")) < 5400);
         ScreenAccountActivity screen = TestSupport.next(activity, ScreenAccountActivity.class);
         assertEquals(account, ((TextView) screen.findViewById(screen.getResources().getIdentifier("tv_account", "id", screen.getPackageName()))).getText().toString());
         assertEquals("123456", ((TextView) screen.findViewById(screen.getResources().getIdentifier("tv_password", "id", screen.getPackageName()))).getText().toString());
@@ -507,6 +512,17 @@ public class PreventIndulgeJobsTest {
         await("closed", 10, activity::isFinishing);
         assertEquals("unlimited", stored(account, "limitstate"));
         assertEquals("true:0", buy(account, "648"));
+
+        // a limited player with no stored row yet gets a minor's full day, counted from now
+        String fresh = "w" + System.nanoTime();
+        ZdjoyUtil.setPreAccount(fresh);
+        ZdJoyPreventIndugeInfo.setPlayerid(player);
+        activity = open("3");
+        await("closed", 10, activity::isFinishing);
+        assertEquals("1", stored(fresh, "state"));
+        assertEquals(day(0), stored(fresh, "day"));
+        advance(9);
+        await("stored seconds", 10, () -> Integer.parseInt(stored(fresh, "limittime")) <= 5391);
     }
 
     // J15 tips: "6", "7", "8" with the rules; "11"; "12" closes; the back key asks before leaving.

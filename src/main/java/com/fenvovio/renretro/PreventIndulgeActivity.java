@@ -401,8 +401,13 @@ public class PreventIndulgeActivity extends Activity {
 						final String user_guild_state = PreventlndulgeUtil.getlimit(age);
 						ContentValues limit = new ContentValues();
 						limit.put("limitstate", user_guild_state);
-						if (database.update("zdpreventindulge", limit, null, null) == 0)
+						if (database.update("zdpreventindulge", limit, null, null) == 0) {
+							// a first row, as RealName.countdown writes a minor's: 90 minutes from today
+							limit.put("state", 1);
+							limit.put("limittime", 90 * 60);
+							limit.put("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 							database.insert("zdpreventindulge", null, limit);
+						}
 						// getlimit maps the server-reported age to a state: "unlimited" closes at
 						// once, "limit0" shows registration, and any other state is time-limited.
 						if (user_guild_state.equals("unlimited")) {

@@ -829,7 +829,7 @@ public void quickRegister(final int game_id) {
 					String limit_state = "limit" + "8";
 				    values.put("limitstate",limit_state);
 					values.put("limittime",limittime);
-				   values.put("day", String.valueOf(day));
+				   values.put("day", sdf.format(day));
 
 					 db.insert("zdpreventindulge", null, values);
 
