@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
@@ -115,6 +116,7 @@ public class iconad_isopen {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();
@@ -198,8 +200,8 @@ public class iconad_isopen {
 		@Override
 		public void run() {
 			HttpGet httpGet = new HttpGet(Worldpay+"?game_id="+game_id
-					+ "&channel_id=" + channel_id
-					+ "&version_name=" + version_name
+					+ "&channel_id=" + Uri.encode(channel_id)
+					+ "&version_name=" + Uri.encode(version_name)
 					+ "&version_code=" + version_code);
 			HttpClient httpClient = new DefaultHttpClient();
 			try {
@@ -208,7 +210,7 @@ public class iconad_isopen {
 				String string = EntityUtils.toString(entity);
 				worldpaystr = string;
 			} catch (Exception e) {
-				Log.e("fuck sms", e.getMessage());
+				Log.e("fuck sms", String.valueOf(e.getMessage()));
 			}
 		}
 	});
@@ -276,6 +278,7 @@ public class iconad_isopen {
 				e.printStackTrace();
 			}
 			sendRequestAd(start_time, end_time);
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	});
