@@ -59,6 +59,7 @@ public class ZdJoySDK {
         Log.e("zdjoys","visitor_nowTime"+visitor_nowTime);
         isvisitorcanplay=canplay_sp.getBoolean("canplay_sp"+username,true);
 
+        now = new Date();
         sdf = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String s = sdf.format(now);
@@ -68,6 +69,7 @@ public class ZdJoySDK {
     }
 
     public static String request(final String httpArg) {
+        result="";
         Thread thread = new Thread(new Runnable() {
 
             @Override
@@ -126,7 +128,10 @@ public class ZdJoySDK {
             }
         });
         thread.start();
-
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+        }
         return result;
     }
     public static int visitor_nowTime;
@@ -136,8 +141,8 @@ public class ZdJoySDK {
                 Log.e("zdjoys","0~8");
                 ZdjoyUtil.setRealnameStatic(1);
                 ZdjoyUtil.setPayStage(0);
-                paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getRealnameStatic());
-                paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getPayStage());
+                paystage.edit().putInt(ZdjoyUtil.getUser_name()+"_realname",ZdjoyUtil.getRealnameStatic()).commit();
+                paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getPayStage()).commit();
                 if(ZdjoyUtil.getHoliday()){
                     Date date = new Date(System.currentTimeMillis());
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
@@ -164,8 +169,8 @@ public class ZdJoySDK {
                 Log.e("zdjoys","8~16");
                 ZdjoyUtil.setRealnameStatic(1);
                 ZdjoyUtil.setPayStage(1);
-                paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getRealnameStatic());
-                paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getPayStage());
+                paystage.edit().putInt(ZdjoyUtil.getUser_name()+"_realname",ZdjoyUtil.getRealnameStatic()).commit();
+                paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getPayStage()).commit();
                 if(ZdjoyUtil.getHoliday()){
                     Date date = new Date(System.currentTimeMillis());
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
@@ -192,8 +197,8 @@ public class ZdJoySDK {
                 Log.e("zdjoys","16~18");
                 ZdjoyUtil.setRealnameStatic(1);
                 ZdjoyUtil.setPayStage(2);
-                paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getRealnameStatic());
-                paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getPayStage());
+                paystage.edit().putInt(ZdjoyUtil.getUser_name()+"_realname",ZdjoyUtil.getRealnameStatic()).commit();
+                paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getPayStage()).commit();
                 if(ZdjoyUtil.getHoliday()){
                     Date date = new Date(System.currentTimeMillis());
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
@@ -220,8 +225,8 @@ public class ZdJoySDK {
                 Log.e("zdjoys","18");
                 ZdjoyUtil.setRealnameStatic(2);
                 ZdjoyUtil.setPayStage(3);
-                paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getRealnameStatic());
-                paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getPayStage());
+                paystage.edit().putInt(ZdjoyUtil.getUser_name()+"_realname",ZdjoyUtil.getRealnameStatic()).commit();
+                paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getPayStage()).commit();
                 return;
             }
         }
@@ -240,7 +245,7 @@ public class ZdJoySDK {
         int day = Integer.parseInt(ZdjoyUtil.getBirthday()
                 .substring(6, 8));
 
-
+        now = new Date();
         Log.e("zdjoys","nowYear"+sdf.format(now)
                 .substring(0, 4));
         int yearnow = Integer.parseInt(sdf.format(now)
@@ -308,8 +313,8 @@ public class ZdJoySDK {
             ZdjoyUtil.setPayStage(0);
         }
 
-        paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getRealnameStatic());
-        paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getPayStage());
+        paystage.edit().putInt(ZdjoyUtil.getUser_name()+"_realname",ZdjoyUtil.getRealnameStatic()).commit();
+        paystage.edit().putInt(ZdjoyUtil.getUser_name(),ZdjoyUtil.getPayStage()).commit();
 
         if(ZdjoyUtil.getRealnameStatic()==1){
             if(ZdjoyUtil.getHoliday()){

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.fenvovio.TestSupport;
 import com.fenvovio.renretro1.R;
 import com.ralvilin.Listener.ZdJoyCallbackListener;
+import com.renretro.login.util.HttpUtil;
 import com.renretro.login.util.ZdjoyUtil;
 import com.renretro.login.view.ZdjoyLoginDialog;
 import com.renretro.login.view.ZdjoyPrivacyDialog;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -129,6 +131,9 @@ public class OlderFacadeTest {
         assertEquals(2, sp.getInt(name, 0));
         assertEquals(1, ZdjoyUtil.getIs_adult());
         assertEquals(3, ZdjoyUtil.getPayStage());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(idNum));
+        }
     }
 
     @Test
@@ -170,6 +175,13 @@ public class OlderFacadeTest {
         assertFalse(d.isShowing());
         assertEquals(0, ZdjoyUtil.getIs_adult());
         assertEquals(4, ZdjoyUtil.getPayStage());
+        // the adult check's service unreachable: no answer (0), not a crash
+        TestSupport.offline = true;
+        try {
+            assertEquals(0, HttpUtil.CheckAdult(game, "someone"));
+        } finally {
+            TestSupport.offline = false;
+        }
     }
 
     @Test
@@ -207,6 +219,9 @@ public class OlderFacadeTest {
         LocalDate later = LocalDate.now().plusDays(1);
         sdk.checkAdult(name, id(later.minusYears(8)));
         assertEquals(0, ZdjoyUtil.getPayStage());
+        SharedPreferences stages = game.getSharedPreferences("paystage", 0);
+        assertEquals(0, stages.getInt(name, -1));
+        assertEquals(1, stages.getInt(name + "_realname", -1));
         sdk.checkAdult(name, id(later.minusYears(16)));
         assertEquals(1, ZdjoyUtil.getPayStage());
         sdk.checkAdult(name, id(later.minusYears(18)));
@@ -217,6 +232,8 @@ public class OlderFacadeTest {
         sdk.checkAdult("dasdaw", "0");
         assertEquals(2, ZdjoyUtil.getRealnameStatic());
         assertEquals(3, ZdjoyUtil.getPayStage());
+        assertEquals(3, stages.getInt(name, -1));
+        assertEquals(2, stages.getInt(name + "_realname", -1));
     }
 
     @Test

@@ -155,7 +155,11 @@ public class HttpUtil {
             strResult = EntityUtils.toString(httpEntity);
         } catch (Exception e) {
         }
-        int status = Integer.valueOf(strResult);
+        int status = 0;
+        try {
+            status = Integer.valueOf(strResult);
+        } catch (NumberFormatException e) {
+        }
         return status;
     }
 
@@ -184,7 +188,7 @@ public class HttpUtil {
             ai_si_di = ai_si_di.substring(0,31);
         }
         String url = check_idcard + "?plat_name="+plat_name+"&ai_si_di="+ai_si_di+"&name="+encodeParam(name)+"&idNum="+encodeParam(idNum);
-        Log.e("CheckIdCard",url);
+        Log.e("CheckIdCard",check_idcard + "?plat_name="+plat_name+"&ai_si_di="+ai_si_di);
         HttpGet httpGet = new HttpGet(url);
         HttpClient httpClient = new DefaultHttpClient();
         try {
@@ -350,7 +354,7 @@ public class HttpUtil {
             } else
                 return "-1";
         } catch (IOException e) {
-            return "err: " + e.getMessage().toString();
+            return "err: " + e.getMessage();
         }
 
     }
