@@ -207,14 +207,14 @@ public class DeviceUtil {
                 Log.d("TestFile", "Create the file:" + fileName);
                 file.createNewFile();
             }
-            RandomAccessFile raf = new RandomAccessFile(file,"rw");
-            raf.seek(file.length());
-            SimpleDateFormat sdf  = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
-            raf.writeBytes(sdf.format(new Date()) + "     ");
-            raf.writeBytes(str + "============");
-            raf.write(aa.getBytes());
-            raf.writeBytes("\n");
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(file,"rw")) {
+                raf.seek(file.length());
+                SimpleDateFormat sdf  = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
+                raf.writeBytes(sdf.format(new Date()) + "     ");
+                raf.write((str + "============").getBytes());
+                raf.write(aa.getBytes());
+                raf.writeBytes("\n");
+            }
         } catch(Exception e) {
             Log.e("TestFile", "Error on writeFilToSD.");
         }
