@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -108,13 +109,16 @@ public class AccountJobsTest {
 
     @Test
     public void loginJob() throws Exception {
-        String acc = account("secret1");
+        String acc = account("secret1"), id = idBorn(30, true);
         ZdJoyInstance.namesp.edit().putInt(acc, 2).putString(acc + "_name", "张三")
-                .putString(acc + "_id", idBorn(30, true)).commit();
+                .putString(acc + "_id", id).commit();
         ZdJoyLoginActivity a = loginScreen();
         login(a, acc, "secret1");
         TestSupport.await("login", 10, () -> !got.isEmpty() && a.isFinishing());
         assertEquals(List.of("true:登录成功;" + acc), got);
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) { // the real name and ID stay out of the log
+            assertFalse(l.msg, l.msg.contains(id) || l.msg.contains("张三"));
+        }
         SharedPreferences kept = game.getSharedPreferences("zdjoy", 0);
         assertEquals(acc, kept.getString("user_name", ""));
         assertEquals("secret1", kept.getString("pass_word", ""));
@@ -179,6 +183,7 @@ public class AccountJobsTest {
         assertFalse(ZdjoyUtil.isLogin());
         r.findViewById(R.id.b_to_login).performClick();
         opened(ZdJoyLoginActivity.class);
+        TestSupport.await("register's workers end", 10, () -> !TestSupport.running(ZdJoyRegisterActivity.class));
 
         login.findViewById(R.id.b_register_one_key).performClick();
         TestSupport.await("one-key account", 10, () -> text(login, R.id.at_account).matches("\\d{14}"));

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +154,9 @@ public class PayJobsTest {
         assertSame(ch.get().findViewById(R.id.pay_layout), ZdJoyCHPayActivity.tbsContent2.getParent());
         String page = shadowOf(ZdJoyCHPayActivity.tbsContent2).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Order: " + order) && page.contains("Amount: 6"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no Alipay app installed
+        assertTrue(shadowOf(ZdJoyCHPayActivity.tbsContent2).getWebViewClient()
+                .shouldOverrideUrlLoading(ZdJoyCHPayActivity.tbsContent2, "alipays://platformapi/startapp?appId=1"));
         back(ch);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         expect(false);

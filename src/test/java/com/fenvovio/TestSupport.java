@@ -94,6 +94,18 @@ public final class TestSupport {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** Whether some thread still runs code of the class's inner classes (e.g. a click's worker). */
+    public static boolean running(Class<?> c) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(c.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** A GET to the stand-in server (e.g. a test's own call that marks an order paid); answers the body. */
     public static String call(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {

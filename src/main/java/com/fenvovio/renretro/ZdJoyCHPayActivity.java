@@ -3,6 +3,7 @@ package com.fenvovio.renretro;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -330,7 +331,7 @@ public class ZdJoyCHPayActivity extends Activity implements View.OnClickListener
 							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							intent.setComponent(null);
 							startActivity(intent);
-						} catch (URISyntaxException e) {
+						} catch (URISyntaxException | ActivityNotFoundException e) {
 							e.printStackTrace();
 						}
 						startPay=true;

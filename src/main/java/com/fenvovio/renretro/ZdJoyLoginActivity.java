@@ -209,8 +209,8 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
                         String realName = ZdJoyInstance.namesp.getString(ZdjoyUtil.getUser_name() + "_name", "0");
                         String IDNum = ZdJoyInstance.namesp.getString(ZdjoyUtil.getUser_name() + "_id", "0");
 
-                        Log.e("zdjoys", "realname" + realName);
-                        Log.e("zdjoys", "id" + IDNum);
+                        Log.e("zdjoys", "realname kept: " + !realName.equals("0"));
+                        Log.e("zdjoys", "id kept: " + !IDNum.equals("0"));
 
                         if (flag == 0) {
 

@@ -101,6 +101,7 @@ public class ZdJoyRegisterActivity extends Activity implements View.OnClickListe
 					if(mDialog!=null)
 						mDialog.dismiss();
 					ZdJoyRegisterActivity.this.finish();
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}).start();
@@ -174,6 +175,7 @@ public class ZdJoyRegisterActivity extends Activity implements View.OnClickListe
 							ZdJoyRegisterActivity.this.startActivity(intent);
 						}
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}).start();

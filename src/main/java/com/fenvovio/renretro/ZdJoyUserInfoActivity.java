@@ -103,6 +103,7 @@ public class ZdJoyUserInfoActivity extends Activity implements View.OnClickListe
                         mDialog.dismiss();
                     }
                     finish();
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();

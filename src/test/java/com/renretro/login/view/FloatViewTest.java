@@ -168,6 +168,7 @@ public class FloatViewTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ZdJoyFullinfoActivity.class.getName(), next.getComponent().getClassName());
         TestSupport.await("the user centre closed", 5, a::isFinishing);
+        TestSupport.await("its worker ended", 5, () -> !TestSupport.running(ZdJoyUserInfoActivity.class));
     }
 
     @Test
