@@ -151,7 +151,7 @@ public class AccountJobsTest {
         assertTrue(got.isEmpty());
         EditText pw = a.findViewById(R.id.et_password);
         a.findViewById(R.id.b_showPW).performClick();
-        assertEquals(InputType.TYPE_NULL, pw.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pw.getInputType());
         a.findViewById(R.id.b_showPW).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pw.getInputType());
         a.findViewById(R.id.b_clearAccountName).performClick();

@@ -86,6 +86,7 @@ public class ZdJoyCHPayActivity extends Activity implements View.OnClickListener
 						} else {
 							mcallback.callback(false, mpayinfo);
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					};
 				}.start();

@@ -157,6 +157,7 @@ public class ZdJoyFullinfoActivity extends Activity implements View.OnClickListe
 						Toast.makeText(mContext, "实名认证失败请检查名字及身份证", Toast.LENGTH_SHORT).show();
 
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}).start();

@@ -77,7 +77,7 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
         String user_name = sharedPreferences.getString("user_name", "");
         String pass_word = sharedPreferences.getString("pass_word", "");
 
-        if (user_name != null && !user_name.equals("")) {
+        if (user_name == null || user_name.equals("")) {
             clearAccountName.setVisibility(View.INVISIBLE);
         }
 
@@ -103,10 +103,10 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
 
         } else if (id == id("b_showPW")) {// 显示密码
 
-            if (zd_password_text.getInputType() == InputType.TYPE_NULL) {
+            if (zd_password_text.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                 zd_password_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
-                zd_password_text.setInputType(InputType.TYPE_NULL);
+                zd_password_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
 
         } else if (id == id("b_login")) {// 登录
@@ -268,6 +268,7 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
                     }
                     finish();
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();
@@ -310,6 +311,7 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
                         mDialog.dismiss();
                     }
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();
@@ -341,7 +343,7 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
 
     public int Check_Adult(String UserName) {
 
-        int is_adult_flag = HttpUtil.CheckAdult(mContext, zd_user_name);
+        int is_adult_flag = HttpUtil.CheckAdult(mContext, UserName);
 
         return is_adult_flag;
     }
@@ -375,9 +377,9 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
             String zd_user_name = zd_user_name_text.getText().toString().trim();
 
             if (zd_user_name.equals("")) {
-                clearAccountName.setVisibility(View.VISIBLE);
-            } else {
                 clearAccountName.setVisibility(View.INVISIBLE);
+            } else {
+                clearAccountName.setVisibility(View.VISIBLE);
             }
 
         }

@@ -63,6 +63,7 @@ public class ZdJoyPayActivity extends Activity implements View.OnClickListener{
 							Looper.prepare();
 							HttpUtil.savePayInfo(mpayinfo, 2);
 							mcallback.callback(true, mpayinfo);
+							Looper.myLooper().quit();
 							Looper.loop();
 						}}).start();
 				break;
@@ -91,6 +92,7 @@ public class ZdJoyPayActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				Looper.prepare();
 				HttpUtil.savePayInfo(mpayinfo, 1);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}}).start();
 		

@@ -84,11 +84,11 @@ public class ZdJoyRegisterActivity extends Activity implements View.OnClickListe
 			zd_user_name_text.setText("");
 		}
 		else if(id == id("b_register_showPW")){
-			if(zd_password_text.getInputType() == InputType.TYPE_NULL){
+			if(zd_password_text.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)){
 				zd_password_text.setInputType(InputType.TYPE_CLASS_TEXT 
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}else {
-				zd_password_text.setInputType(InputType.TYPE_NULL);
+				zd_password_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 		}else if(id==id("b_to_login")){
 			ZdJoyRegisterActivity.this.showRoundProcessDialog(sContext, layout("zd_common_progress_small"));
@@ -173,6 +173,7 @@ public class ZdJoyRegisterActivity extends Activity implements View.OnClickListe
 						if(TokenCallback.equals("注册失败")){
 							Intent intent = new Intent((Activity)sContext, ZdJoyLoginActivity.class);
 							ZdJoyRegisterActivity.this.startActivity(intent);
+							ZdJoyRegisterActivity.this.finish();
 						}
 					}
 					Looper.myLooper().quit();
@@ -215,9 +216,9 @@ public class ZdJoyRegisterActivity extends Activity implements View.OnClickListe
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
     		if (zd_user_name_text.getText().toString().trim().equals("")) {
-    			clearAccountName.setVisibility(View.VISIBLE); //设置显示
+    			clearAccountName.setVisibility(View.INVISIBLE);//设置不显示
 			} else {
-				clearAccountName.setVisibility(View.INVISIBLE);//设置不显示
+				clearAccountName.setVisibility(View.VISIBLE); //设置显示
 			}
 		}
 		

@@ -69,10 +69,10 @@ public class ZdJoyUserInfoActivity extends Activity implements View.OnClickListe
             et_name.setTextColor(Color.parseColor("#000000"));
             b_login.setVisibility(View.INVISIBLE);
             et_name.setText(ZdjoyUtil.getP_name());
-            // The card must hold at least four characters, or substring throws. For example,
+            // The last four characters (all of a shorter card) are masked. For example,
             // "ABCD5678" takes "5678" and shows "ABCD****".
             String card = ZdjoyUtil.getP_card();
-            String card1 = card.substring(card.length() - 4, card.length());
+            String card1 = card.substring(Math.max(0, card.length() - 4), card.length());
             String card3 = card.substring(0, card.length() - card1.length()) + "****";
             et_namecard.setText(card3);
         }
