@@ -53,14 +53,14 @@ public class ZdjoyLoginDialog extends AlertDialog {
         password = (EditText) getWindow().findViewById(R.id.et_password);
         clearAccountName = (Button) getWindow().findViewById(R.id.b_clearAccountName);
         String user_name = sharedPreferences.getString("user_name", "");
-        if (!user_name.equals("")) {
+        if (user_name.equals("")) {
             clearAccountName.setVisibility(View.INVISIBLE);
         }
         account.setText(user_name);
         password.setText(sharedPreferences.getString("pass_word", ""));
         account.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                clearAccountName.setVisibility(account.getText().toString().trim().equals("") ? View.VISIBLE : View.INVISIBLE);
+                clearAccountName.setVisibility(account.getText().toString().trim().equals("") ? View.INVISIBLE : View.VISIBLE);
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void afterTextChanged(Editable s) {}
@@ -72,8 +72,9 @@ public class ZdjoyLoginDialog extends AlertDialog {
         });
         getWindow().findViewById(R.id.b_showPW).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                password.setInputType(password.getInputType() == InputType.TYPE_NULL
-                        ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_NULL);
+                password.setInputType(password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                        ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         });
         getWindow().findViewById(R.id.b_login).setOnClickListener(new View.OnClickListener() {
