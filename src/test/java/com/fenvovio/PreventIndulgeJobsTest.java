@@ -502,8 +502,10 @@ public class PreventIndulgeJobsTest {
         ZdJoyPreventIndugeInfo.setPlayerid(baby);
         TestSupport.call("http://manage.sdk-one.example/api/id_card_check?plat_name=5100&name=x&ai_si_di=" + baby + "&idNum=" + id(0));
         open("3");
-        shown(R.id.login_register_sure);
+        Dialog register = shown(R.id.login_register_sure);
         assertEquals("limit0", stored(account, "limitstate"));
+        click(register, R.id.login_register_back); // the panel takes input
+        assertTrue(!register.isShowing());
 
         String adult = "a" + System.nanoTime();
         ZdJoyPreventIndugeInfo.setPlayerid(adult);
@@ -523,6 +525,20 @@ public class PreventIndulgeJobsTest {
         assertEquals(day(0), stored(fresh, "day"));
         advance(9);
         await("stored seconds", 10, () -> Integer.parseInt(stored(fresh, "limittime")) <= 5391);
+    }
+
+    // J15 runid "10" and "3" with the services unreachable: each check closes instead of staying open with nothing shown.
+    @Test
+    public void checksUnreachable() {
+        TestSupport.offline = true;
+        try {
+            PreventIndulgeActivity bind = open("10");
+            PreventIndulgeActivity login = open("3");
+            await("bind check closed", 10, bind::isFinishing);
+            await("login check closed", 10, login::isFinishing);
+        } finally {
+            TestSupport.offline = false;
+        }
     }
 
     // J15 tips: "6", "7", "8" with the rules; "11"; "12" closes; the back key asks before leaving.

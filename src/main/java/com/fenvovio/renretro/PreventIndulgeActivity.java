@@ -261,7 +261,8 @@ public class PreventIndulgeActivity extends Activity {
 						finish();
 					}
 				} catch (Exception e) {
-					Log.e("fuck sms", e.getMessage());
+					Log.e("fuck sms", String.valueOf(e.getMessage()));
+					finish();
 				} finally {
 					Log.e("initHotUpdatejson", "HotUpdateFinished");
 				}
@@ -413,7 +414,11 @@ public class PreventIndulgeActivity extends Activity {
 						if (user_guild_state.equals("unlimited")) {
 							finish();
 						} else if (user_guild_state.equals("limit0")) {
-							new PreventIndulgeDialog(activity, "login_register_layer").show();
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+									new PreventIndulgeDialog(activity, "login_register_layer").show();
+								}
+							});
 							return;
 						} else {
 							// 根据时间来选择是弹出哪个界面
@@ -487,7 +492,8 @@ public class PreventIndulgeActivity extends Activity {
 						new PreventIndulgeDialog(activity, "login_register_layer").show();
 					}
 				} catch (Exception e) {
-					Log.e("fuck sms", e.getMessage());
+					Log.e("fuck sms", String.valueOf(e.getMessage()));
+					finish();
 				} finally {
 					Log.e("initHotUpdatejson", "HotUpdateFinished");
 				}
