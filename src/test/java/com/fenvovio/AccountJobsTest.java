@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -281,6 +282,14 @@ public class AccountJobsTest {
         SharedPreferences times = game.getSharedPreferences("visitor_time", 0);
         TestSupport.await("a second counted", 5, () -> times.getInt("visitor_time" + acc, 0) >= 1);
         ZdJoyInstance.isvisitor = false; // the ticking thread ends at its next second
+        Thread.sleep(1500);
+        int counted = times.getInt("visitor_time" + acc, 0);
+        ZdJoyInstance.isvisitor = true; // Back on the visitor screen logs in as a visitor and counts on too
+        Robolectric.buildActivity(ZdJoyVisitorActivity.class).setup().get()
+                .onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(List.of("true:tok", "true:tok"), got);
+        TestSupport.await("a second counted after Back", 5, () -> times.getInt("visitor_time" + acc, 0) > counted);
+        ZdJoyInstance.isvisitor = false;
         Thread.sleep(1500);
         int kept = times.getInt("visitor_time" + acc, 0);
         ZdJoyInstance.removeFloatView(game); // a new start: set up, then the same account logs in

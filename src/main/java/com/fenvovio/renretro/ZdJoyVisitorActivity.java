@@ -72,8 +72,7 @@ public class ZdJoyVisitorActivity extends Activity implements View.OnClickListen
             ZdJoyInstance.showFloatView(this);
             ZdjoyUtil.setIs_adult(0);
             ZdJoyInstance.ChargeImageView(((Activity) mContext));
-            // Only this button starts Visitor_Time_Tick. The Back path below runs the same steps
-            // without it.
+            // This button and the Back path below both start Visitor_Time_Tick.
             ZdJoyInstance.Visitor_Time_Tick();
             finish();
         }
@@ -121,6 +120,7 @@ public class ZdJoyVisitorActivity extends Activity implements View.OnClickListen
             ZdJoyInstance.showFloatView(this);
             ZdjoyUtil.setIs_adult(0);
             ZdJoyInstance.ChargeImageView(((Activity) mContext));
+            ZdJoyInstance.Visitor_Time_Tick();
             finish();
         }
         return false;
