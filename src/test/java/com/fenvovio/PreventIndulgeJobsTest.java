@@ -24,12 +24,10 @@ import com.renretro.login.util.ZdjoyUtil;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -284,9 +282,9 @@ public class PreventIndulgeJobsTest {
         PreventIndulgeActivity activity = open("4");
         click(shown(R.id.login_login), R.id.login_visitor);
         called("true:true");
-        String account = new SimpleDateFormat("yyyyMMddHH0000").format(new Date());
-        assertEquals(account, game.getSharedPreferences("accid", 0).getString(null, "null"));
-        assertTrue(TestSupport.call(ACC + "&iscreate=0&acc=" + account + "&pswd=123456").startsWith("{\"result\":0"));
+        String account = game.getSharedPreferences("accid", 0).getString(null, "null");
+        String password = game.getSharedPreferences("accid", 0).getString("password", "null");
+        assertTrue(TestSupport.call(ACC + "&iscreate=0&acc=" + account + "&pswd=" + password).startsWith("{\"result\":0"));
         // the new account's play time is counted from its stored row
         ZdJoyInstance.realNameLogin(game, 5100, 0);
         await("countdown", 10, () -> PreventIndulgeActivity.CountDownTimer != null);
@@ -294,7 +292,7 @@ public class PreventIndulgeJobsTest {
         await("stored seconds", 10, () -> Integer.parseInt(stored(account, "limittime")) < 5400);
         ScreenAccountActivity screen = TestSupport.next(activity, ScreenAccountActivity.class);
         assertEquals(account, ((TextView) screen.findViewById(screen.getResources().getIdentifier("tv_account", "id", screen.getPackageName()))).getText().toString());
-        assertEquals("123456", ((TextView) screen.findViewById(screen.getResources().getIdentifier("tv_password", "id", screen.getPackageName()))).getText().toString());
+        assertEquals(password, ((TextView) screen.findViewById(screen.getResources().getIdentifier("tv_password", "id", screen.getPackageName()))).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         // the shot is taken; it is saved under /sdcard/DCIM/Camera, which this machine lacks
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("截图"));
@@ -302,6 +300,15 @@ public class PreventIndulgeJobsTest {
         activity = open("9");
         assertTrue(activity.isFinishing());
         TestSupport.next(activity, ScreenAccountActivity.class);
+
+        // another device's quick register, in the same hour, gets an account and password of its own
+        game.getSharedPreferences("PreventInduge", 0).edit().clear().commit();
+        calls.clear();
+        open("4");
+        click(shown(R.id.login_login), R.id.login_visitor);
+        called("true:true");
+        assertTrue(!account.equals(game.getSharedPreferences("accid", 0).getString(null, "null")));
+        assertTrue(!password.equals(game.getSharedPreferences("accid", 0).getString("password", "null")));
     }
 
     // J14 runid "30": ID length, accepted, rejected; back to the choice panel; quick and skip.

@@ -35,6 +35,7 @@ import com.ralvilin.Listener.ZdJoyCallbackListener;
 import com.ralvilin.Listener.ZdJoyPreventIndugeInfo;
 import com.renretro.login.util.ZdjoyUtil;
 
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -782,9 +783,11 @@ public void quickRegister(final int game_id) {
 		login_password_view.setText(getpassword);
 		return;
 	}
-	final String time = new SimpleDateFormat("yyyyMMddHH0000").format(new Date());
-	// at most the last 15 characters of the timestamp
+	// the day and nine random digits, so that no two quick accounts share or guess a name
+	final String time = new SimpleDateFormat("yyMMdd").format(new Date()) + (100000000 + new SecureRandom().nextInt(900000000));
+	// at most the last 15 characters of the name
 	final String account = time.substring(Math.max(0, time.length()-15), time.length());
+	final String pswd = String.valueOf((new SecureRandom().nextDouble() * 9 + 1) * 100000).substring(0, 6);
 	final String plat = ZdJoyPreventIndugeInfo.getPlat();
 	 new Thread(new Runnable()
 	  {
@@ -792,7 +795,7 @@ public void quickRegister(final int game_id) {
 	   public void run()
 	   {
 	  Looper.prepare();
-		   String params = "acc=" + account + "&pswd=123456&plat=" + plat + "&game=" + game_id + "&mark=2&iscreate=1";
+		   String params = "acc=" + account + "&pswd=" + pswd + "&plat=" + plat + "&game=" + game_id + "&mark=2&iscreate=1";
 	   HttpGet request = new HttpGet("http://ssl.game-accounts.example/ZGame/accmng.php?" + params);
 	   HttpClient httpClient = new DefaultHttpClient();
 	   try
@@ -805,11 +808,11 @@ public void quickRegister(final int game_id) {
 		   if (result == 0) {
 			   ZdjoyUtil.setPreAccount(time);
 			   ZdjoyUtil.setUser_name(time);
-			   ZdjoyUtil.setPassword("123456");
+			   ZdjoyUtil.setPassword(pswd);
 			   accidPreference = context.getSharedPreferences("accid",context.MODE_PRIVATE);
 			   Editor editor1 = accidPreference.edit();
 			   editor1.putString(currentDate, account);
-			   editor1.putString("password", "123456");
+			   editor1.putString("password", pswd);
 			   editor1.commit();
 
 			   helper = new MyDatabaseHelper(context, account + ".db", null, 1);
@@ -817,10 +820,10 @@ public void quickRegister(final int game_id) {
 			   db = context.openOrCreateDatabase(account + ".db",context.MODE_PRIVATE,null);
 			   ContentValues values = new ContentValues();
 			   values.put("account",account);
-			   values.put("password","123456");
+			   values.put("password",pswd);
 			   values.put("gameid",game_id);
 			   editor.putString("account", account);
-			   editor.putString("password", "123456");
+			   editor.putString("password", pswd);
 			   editor.commit();
 			   SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			   Date day = new Date(System.currentTimeMillis());
@@ -882,11 +885,11 @@ public void quickRegister(final int game_id) {
 			   if (result == 1) {
 				   msg1 = "帐号登录成功";
 					ZdjoyUtil.setUser_name(account);
-					ZdjoyUtil.setPassword("123456");
+					ZdjoyUtil.setPassword(pswd);
 					accidPreference = context.getSharedPreferences("accid",context.MODE_PRIVATE);
 					Editor editor1 = accidPreference.edit();
 					editor1.putString(currentDate, account);
-					editor1.putString("password", "123456");
+					editor1.putString("password", pswd);
 					editor1.commit();
 				} else if (result == 2) {
 					msg1 = "密码错误";
