@@ -263,6 +263,8 @@ public class PreventIndulgeJobsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(Integer.parseInt(stored(visitor, "limittime")) <= 240);
+        PreventIndulgeActivity.CountDownTimer.cancel(); // a later start the same day goes on from the time left
+        visitorAgain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
         assertEquals("0", stored(visitor, "limittime"));
         reopened("6");
@@ -274,6 +276,19 @@ public class PreventIndulgeJobsTest {
         } catch (TestSupport.ExitCalled e) {
             assertEquals(0, e.status);
         }
+        ContentValues old = new ContentValues(); // 15 days on, a new trial stamped today
+        old.put("day", day(16));
+        store(visitor).update("zdpreventindulge", old, null, null);
+        visitorAgain();
+        assertEquals(day(0), stored(visitor, "day"));
+        assertTrue(Integer.parseInt(stored(visitor, "limittime")) > 290);
+    }
+
+    private void visitorAgain() {
+        open("4");
+        click(shown(R.id.login_login), R.id.login_visitor);
+        click(shown(R.id.login_visitor_sure), R.id.login_visitor_sure);
+        tipShown(R.string.anti_addiction_content);
     }
 
     // J13 visitor with the switch off: quick register, ScreenAccountActivity with account and password; runid "9".

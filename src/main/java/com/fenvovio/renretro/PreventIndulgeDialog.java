@@ -394,14 +394,15 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 								try {
 									Date dayDate = new SimpleDateFormat("yyyy-MM-dd").parse(day);
 
-										if (PreventlndulgeUtil.getGapCount(dayDate,currentDay) == 1 &&
+										if (PreventlndulgeUtil.getGapCount(dayDate,currentDay) <= 15 &&
 												limittime > 0)
 											res = limittime;
 										    else {
 											//抹去游客时间，重新计时
 											if(PreventlndulgeUtil.getGapCount(dayDate,currentDay) > 15){
 											values.put("limittime", 300);
-											db.insert("zdpreventindulge", null, values);
+											values.put("day", new SimpleDateFormat("yyyy-MM-dd").format(currentDay));
+											db.update("zdpreventindulge", values, null, null);
 											    res = 300;
 											}
 											else
