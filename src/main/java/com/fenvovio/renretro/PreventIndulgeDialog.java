@@ -629,9 +629,11 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 								new PreventIndulgeDialog(context, "login_register_layer").show();
 								return;
 							} if (!PreventlndulgeUtil.isCurrentInTimeScope()) {
+								cursor.moveToFirst();
 								String limitime = cursor.getString(cursor.getColumnIndex
 										("limittime"));
 							if(ZdjoyUtil.getPreventionSwitch() == 1){
+								helper = new MyDatabaseHelper(context, prevccount + ".db", null, 1);
 								PreventIndulgeActivity.CountDownTimer = new CountDownTimer((Integer.parseInt(limitime) * 1000), 3000) {
 									public void onTick(long millisUntilFinished) {
 										SQLiteDatabase db = helper.getWritableDatabase();
