@@ -24,12 +24,10 @@ import com.renretro.login.util.ZdjoyUtil;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -265,6 +263,8 @@ public class PreventIndulgeJobsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(Integer.parseInt(stored(visitor, "limittime")) <= 240);
+        PreventIndulgeActivity.CountDownTimer.cancel(); // a later start the same day goes on from the time left
+        visitorAgain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
         assertEquals("0", stored(visitor, "limittime"));
         reopened("6");
@@ -276,6 +276,19 @@ public class PreventIndulgeJobsTest {
         } catch (TestSupport.ExitCalled e) {
             assertEquals(0, e.status);
         }
+        ContentValues old = new ContentValues(); // 15 days on, a new trial stamped today
+        old.put("day", day(16));
+        store(visitor).update("zdpreventindulge", old, null, null);
+        visitorAgain();
+        assertEquals(day(0), stored(visitor, "day"));
+        assertTrue(Integer.parseInt(stored(visitor, "limittime")) > 290);
+    }
+
+    private void visitorAgain() {
+        open("4");
+        click(shown(R.id.login_login), R.id.login_visitor);
+        click(shown(R.id.login_visitor_sure), R.id.login_visitor_sure);
+        tipShown(R.string.anti_addiction_content);
     }
 
     // J13 visitor with the switch off: quick register, ScreenAccountActivity with account and password; runid "9".
@@ -284,9 +297,9 @@ public class PreventIndulgeJobsTest {
         PreventIndulgeActivity activity = open("4");
         click(shown(R.id.login_login), R.id.login_visitor);
         called("true:true");
-        String account = new SimpleDateFormat("yyyyMMddHH0000").format(new Date());
-        assertEquals(account, game.getSharedPreferences("accid", 0).getString(null, "null"));
-        assertTrue(TestSupport.call(ACC + "&iscreate=0&acc=" + account + "&pswd=123456").startsWith("{\"result\":0"));
+        String account = game.getSharedPreferences("accid", 0).getString(null, "null");
+        String password = game.getSharedPreferences("accid", 0).getString("password", "null");
+        assertTrue(TestSupport.call(ACC + "&iscreate=0&acc=" + account + "&pswd=" + password).startsWith("{\"result\":0"));
         // the new account's play time is counted from its stored row
         ZdJoyInstance.realNameLogin(game, 5100, 0);
         await("countdown", 10, () -> PreventIndulgeActivity.CountDownTimer != null);
@@ -294,7 +307,7 @@ public class PreventIndulgeJobsTest {
         await("stored seconds", 10, () -> Integer.parseInt(stored(account, "limittime")) < 5400);
         ScreenAccountActivity screen = TestSupport.next(activity, ScreenAccountActivity.class);
         assertEquals(account, ((TextView) screen.findViewById(screen.getResources().getIdentifier("tv_account", "id", screen.getPackageName()))).getText().toString());
-        assertEquals("123456", ((TextView) screen.findViewById(screen.getResources().getIdentifier("tv_password", "id", screen.getPackageName()))).getText().toString());
+        assertEquals(password, ((TextView) screen.findViewById(screen.getResources().getIdentifier("tv_password", "id", screen.getPackageName()))).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         // the shot is taken; it is saved under /sdcard/DCIM/Camera, which this machine lacks
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("截图"));
@@ -302,6 +315,15 @@ public class PreventIndulgeJobsTest {
         activity = open("9");
         assertTrue(activity.isFinishing());
         TestSupport.next(activity, ScreenAccountActivity.class);
+
+        // another device's quick register, in the same hour, gets an account and password of its own
+        game.getSharedPreferences("PreventInduge", 0).edit().clear().commit();
+        calls.clear();
+        open("4");
+        click(shown(R.id.login_login), R.id.login_visitor);
+        called("true:true");
+        assertTrue(!account.equals(game.getSharedPreferences("accid", 0).getString(null, "null")));
+        assertTrue(!password.equals(game.getSharedPreferences("accid", 0).getString("password", "null")));
     }
 
     // J14 runid "30": ID length, accepted, rejected; back to the choice panel; quick and skip.
@@ -502,8 +524,10 @@ public class PreventIndulgeJobsTest {
         ZdJoyPreventIndugeInfo.setPlayerid(baby);
         TestSupport.call("http://manage.sdk-one.example/api/id_card_check?plat_name=5100&name=x&ai_si_di=" + baby + "&idNum=" + id(0));
         open("3");
-        shown(R.id.login_register_sure);
+        Dialog register = shown(R.id.login_register_sure);
         assertEquals("limit0", stored(account, "limitstate"));
+        click(register, R.id.login_register_back); // the panel takes input
+        assertTrue(!register.isShowing());
 
         String adult = "a" + System.nanoTime();
         ZdJoyPreventIndugeInfo.setPlayerid(adult);
@@ -523,6 +547,20 @@ public class PreventIndulgeJobsTest {
         assertEquals(day(0), stored(fresh, "day"));
         advance(9);
         await("stored seconds", 10, () -> Integer.parseInt(stored(fresh, "limittime")) <= 5391);
+    }
+
+    // J15 runid "10" and "3" with the services unreachable: each check closes instead of staying open with nothing shown.
+    @Test
+    public void checksUnreachable() {
+        TestSupport.offline = true;
+        try {
+            PreventIndulgeActivity bind = open("10");
+            PreventIndulgeActivity login = open("3");
+            await("bind check closed", 10, bind::isFinishing);
+            await("login check closed", 10, login::isFinishing);
+        } finally {
+            TestSupport.offline = false;
+        }
     }
 
     // J15 tips: "6", "7", "8" with the rules; "11"; "12" closes; the back key asks before leaving.
