@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -157,7 +158,8 @@ public class ZdJoyFullinfoActivity extends Activity implements View.OnClickListe
 						Toast.makeText(mContext, "实名认证失败请检查名字及身份证", Toast.LENGTH_SHORT).show();
 
 					}
-					Looper.myLooper().quit();
+					// the failure toast is shown through this thread's looper on older systems: quit once it is gone
+					new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 					Looper.loop();
 				}
 			}).start();

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
@@ -311,7 +312,8 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
                         mDialog.dismiss();
                     }
 
-                    Looper.myLooper().quit();
+                    // the failure toast is shown through this thread's looper on older systems: quit once it is gone
+                    new Handler().postDelayed(Looper.myLooper()::quit, 4000);
                     Looper.loop();
                 }
             }).start();

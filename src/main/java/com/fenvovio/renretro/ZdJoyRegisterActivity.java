@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
@@ -176,7 +177,8 @@ public class ZdJoyRegisterActivity extends Activity implements View.OnClickListe
 							ZdJoyRegisterActivity.this.finish();
 						}
 					}
-					Looper.myLooper().quit();
+					// the failure toast is shown through this thread's looper on older systems: quit once it is gone
+					new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 					Looper.loop();
 				}
 			}).start();
