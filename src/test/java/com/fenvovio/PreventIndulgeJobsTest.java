@@ -376,6 +376,10 @@ public class PreventIndulgeJobsTest {
         store(user).update("zdpreventindulge", old, null, null);
         ZdJoyInstance.realNameLogin(game, 5100, 0);
         await("a fresh hour", 10, () -> "3600".equals(stored(user, "limittime")) && day(0).equals(stored(user, "day")));
+        old.put("limittime", 100); // time left from an earlier window: a fresh hour too
+        store(user).update("zdpreventindulge", old, null, null);
+        ZdJoyInstance.realNameLogin(game, 5100, 0);
+        await("a fresh hour, not the time left", 10, () -> "3600".equals(stored(user, "limittime")) && day(0).equals(stored(user, "day")));
     }
 
     // J14 minor allowance: resumed from the stored seconds; closed hours by RealName.nowtime; used up inside / outside its day.
@@ -401,10 +405,14 @@ public class PreventIndulgeJobsTest {
         store(user).update("zdpreventindulge", used, null, null);
         ZdJoyInstance.realNameLogin(game, 5100, 0);
         alert("未成年每日最多游戏90分钟，请明日继续游戏，点击确定返回登录界面");
-        used.put("day", day(3));
+        used.put("day", day(1)); // used up yesterday, or time left from yesterday: a fresh day
         store(user).update("zdpreventindulge", used, null, null);
         ZdJoyInstance.realNameLogin(game, 5100, 0);
-        await("a fresh day", 10, () -> "5400".equals(stored(user, "limittime")));
+        await("a fresh day", 10, () -> "5400".equals(stored(user, "limittime")) && day(0).equals(stored(user, "day")));
+        used.put("limittime", 100);
+        store(user).update("zdpreventindulge", used, null, null);
+        ZdJoyInstance.realNameLogin(game, 5100, 0);
+        await("a fresh day, not the time left", 10, () -> "5400".equals(stored(user, "limittime")) && day(0).equals(stored(user, "day")));
     }
 
     // J15 runid "1": the figures go to save_data; 200 closes and ends the game.

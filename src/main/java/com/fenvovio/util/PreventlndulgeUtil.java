@@ -168,7 +168,7 @@ public class PreventlndulgeUtil {
 		toCalendar.set(Calendar.MINUTE, 0);
 		toCalendar.set(Calendar.SECOND, 0);
 		toCalendar.set(Calendar.MILLISECOND, 0);
-		return (int) ((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000 * 60 * 60 * 24));
+		return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000.0 * 60 * 60 * 24));
 	}
 
 	public static boolean isNumeric(String str){
@@ -193,6 +193,7 @@ public class PreventlndulgeUtil {
 				// Lines are joined without line breaks. A missing file yields "".
 				stringBuilder.append(line);
 			}
+			bf.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -119,6 +119,7 @@ public class RealName {
            // First run for this user: store the full allowance for the current status with today's
            // date.
            if (!cursor.moveToFirst()) {
+               cursor.close();
                Date date = new Date(System.currentTimeMillis());
                int limit;
                switch (state) {
@@ -145,14 +146,15 @@ public class RealName {
                String daystr = cursor.getString(cursor.getColumnIndex("day"));
                int allday = cursor.getInt(cursor.getColumnIndex("limittime"));
                int state2 = cursor.getInt(cursor.getColumnIndex("state"));
+               cursor.close();
                Date date = new Date(System.currentTimeMillis());
                Date date2 =  new SimpleDateFormat("yyyy-MM-dd").parse(daystr);
                // The status changed since the row was written, so the row is restamped with
-               // today's date and the 90-minute allowance.
+               // today's date, the current status and its allowance.
                if(state!= state2) {
-                       values.put("state", 1);
-                       values.put("limittime", state2time);
-                       limittime = state2time;
+                       values.put("state", state);
+                       values.put("limittime", state == 0 ? state1time : state2time);
+                       limittime = state == 0 ? state1time : state2time;
                        String datestring = new SimpleDateFormat(
                                "yyyy-MM-dd").format(date);
                        values.put("day", String.valueOf(datestring));
@@ -162,9 +164,10 @@ public class RealName {
                    switch (state){
                        case 0:
                            // Allowance used up: if the stored day is within the 15-day window,
-                           // block play. Otherwise grant a fresh hour and restamp the day.
+                           // block play. After the window grant a fresh hour, whatever was left,
+                           // and restamp the day.
                            // Example: stamped 10 days ago is blocked; 16 days ago gets 3600 s.
-                           if(allday <= 0)
+                           if(allday <= 0 || getGapCount(date2,date) > 15)
                            {
                              if(   getGapCount(date2,date) <= 15 ){
                                  AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -182,6 +185,7 @@ public class RealName {
                                       PreventIndulgeActivity.mcallback.callback(true,"true");
                                   }
                               }).show();
+                                 db.close();
                                  return;
                              }else{
                                  limittime = state1time;
@@ -195,17 +199,17 @@ public class RealName {
                              }
 
                            }else{
-                               // Time is left from an earlier session, so resume from the stored
-                               // seconds.
+                               // Time is left from an earlier session in this window, so resume
+                               // from the stored seconds.
                                limittime = allday;
                            }
                            break;
                        case 1:
-                           // Allowance used up: block while the stored day is inside the gap
-                           // checked here. Otherwise grant a fresh 5400 s and restamp the day.
-                           if(allday <= 0)
+                           // Allowance used up today: block. On a later day grant a fresh 5400 s,
+                           // whatever was left, and restamp the day.
+                           if(allday <= 0 || getGapCount(date2,date) >= 1)
                            {
-                               if(   getGapCount(date2,date) <= 1 ){
+                               if(   getGapCount(date2,date) < 1 ){
                                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                    builder.setCancelable(false);
                                    builder.setTitle("提示").setMessage("未成年每日最多游戏90分钟，请明日继续游戏，点击确定返回登录界面").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -215,6 +219,7 @@ public class RealName {
                                            PreventIndulgeActivity.mcallback.callback(true,"true");
                                        }
                                    }).show();
+                                   db.close();
                                    return;
                                }else{
                                    limittime = state2time;
@@ -233,6 +238,7 @@ public class RealName {
 
                }
            }
+           db.close();
            final  long finalNewLimittime = limittime;
            // Counts down in milliseconds and ticks every 5 s. Example: 5400 s gives 5,400,000 ms
            // and about 1080 ticks.
@@ -328,7 +334,7 @@ public class RealName {
         lateDay.set( Calendar.MINUTE, 0 );
         lateDay.set( Calendar.SECOND, 0 );
         lateDay.set( Calendar.MILLISECOND, 0 );
-        int gap =(int) ( ( lateDay.getTime().getTime() - earlyDay.getTime().getTime() ) / ( 1000*60*60*24 ));  //表示天数差
+        int gap =(int) Math.round( ( lateDay.getTime().getTime() - earlyDay.getTime().getTime() ) / ( 1000.0*60*60*24 ));  //表示天数差
        return gap;
 
     }
