@@ -230,6 +230,8 @@ public class AccountJobsTest {
     @Test
     public void ageBoundaries() {
         ZdJoyInstance.now = date(2024, 6, 15);
+        ZdjoyUtil.setUser_name("a" + System.nanoTime());
+        SharedPreferences kept = game.getSharedPreferences("paystage", 0);
         String[][] cases = { // birth date, real-name status, pay stage
                 {"20160615", "1", "1"}, {"20160616", "1", "0"}, {"20120101", "1", "1"},
                 {"20080615", "1", "2"}, {"20080616", "1", "1"},
@@ -237,11 +239,14 @@ public class AccountJobsTest {
         for (String[] c : cases) {
             ZdJoyInstance.checkAdult("p" + System.nanoTime(), "110101" + c[0] + "1234");
             assertEquals(c[0], c[1] + "/" + c[2], ZdjoyUtil.getRealnameStatic() + "/" + ZdjoyUtil.getPayStage());
+            assertEquals(c[0], c[2], "" + kept.getInt(ZdjoyUtil.getUser_name(), -1)); // the pay stage is stored for the account
         }
+        ZdJoyInstance.checkAdult("opfjksd", "0"); // a listed 8-15 account
+        assertEquals(1, kept.getInt(ZdjoyUtil.getUser_name(), -1));
     }
 
     @Test
-    public void minorScreens() {
+    public void minorScreens() throws Exception {
         ZdJoyInstance.isholiday = true;
         ZdJoyInstance.checkAdult("p" + System.nanoTime(), "110101" + born(10) + "1234");
         ZdJoyunadultActivity u = open(ZdJoyunadultActivity.class);
@@ -260,6 +265,12 @@ public class AccountJobsTest {
             TestSupport.exitStatus = null;
             assertThrows(TestSupport.ExitCalled.class, () -> u1.findViewById(R.id.unadult_btn_close1).performClick());
             assertEquals(Integer.valueOf(0), TestSupport.exitStatus);
+            ZdJoyInstance.stopunadulttick(); // paused: no closed-hours screen until resumed
+            ZdJoyInstance.UnAdult_Time_tick();
+            Thread.sleep(1500);
+            assertTrue(drain().isEmpty());
+            ZdJoyInstance.resumeunadulttick();
+            opened(ZdJoyunadult1Activity.class);
         }
         ZdJoyInstance.isholiday = false;
         ZdJoyInstance.checkAdult("p" + System.nanoTime(), "110101" + born(10) + "1234");

@@ -301,7 +301,7 @@ public class ZdJoyInstance extends Activity {
                 paystage.edit().putInt(ZdjoyUtil.getUser_name(),
                         ZdjoyUtil.getRealnameStatic());
                 paystage.edit().putInt(ZdjoyUtil.getUser_name(),
-                        ZdjoyUtil.getPayStage());
+                        ZdjoyUtil.getPayStage()).commit();
                 if (isholiday) {
                     Intent intent1 = new Intent(mActivity,
                             ZdJoyunadultActivity.class);
@@ -323,7 +323,7 @@ public class ZdJoyInstance extends Activity {
                 paystage.edit().putInt(ZdjoyUtil.getUser_name(),
                         ZdjoyUtil.getRealnameStatic());
                 paystage.edit().putInt(ZdjoyUtil.getUser_name(),
-                        ZdjoyUtil.getPayStage());
+                        ZdjoyUtil.getPayStage()).commit();
 
                 if (isholiday) {
                     Intent intent1 = new Intent(mActivity,
@@ -346,7 +346,7 @@ public class ZdJoyInstance extends Activity {
                 paystage.edit().putInt(ZdjoyUtil.getUser_name(),
                         ZdjoyUtil.getRealnameStatic());
                 paystage.edit().putInt(ZdjoyUtil.getUser_name(),
-                        ZdjoyUtil.getPayStage());
+                        ZdjoyUtil.getPayStage()).commit();
 
                 if (isholiday) {
                     Intent intent1 = new Intent(mActivity,
@@ -369,7 +369,7 @@ public class ZdJoyInstance extends Activity {
                 paystage.edit().putInt(ZdjoyUtil.getUser_name(),
                         ZdjoyUtil.getRealnameStatic());
                 paystage.edit().putInt(ZdjoyUtil.getUser_name(),
-                        ZdjoyUtil.getPayStage());
+                        ZdjoyUtil.getPayStage()).commit();
 
                 return;
             }
@@ -449,7 +449,7 @@ public class ZdJoyInstance extends Activity {
         paystage.edit().putInt(ZdjoyUtil.getUser_name(),
                 ZdjoyUtil.getRealnameStatic());
         paystage.edit()
-                .putInt(ZdjoyUtil.getUser_name(), ZdjoyUtil.getPayStage());
+                .putInt(ZdjoyUtil.getUser_name(), ZdjoyUtil.getPayStage()).commit();
 
         if (ZdjoyUtil.getRealnameStatic() == 1) {
             if (isholiday) {
@@ -524,14 +524,14 @@ public class ZdJoyInstance extends Activity {
 
     public static boolean is_unadult_exit = false;
 
-    // 未成年时段检查，20点之外跳转提示页
+    // 未成年时段检查，20点之外跳转提示页；暂停（stopunadulttick）时不跳转
     public static void UnAdult_Time_tick() {
         time = new SimpleDateFormat("HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
         Log.e("zdjoys", time.format(date));
         int aa = Integer.parseInt(time.format(date).split(":")[0]);
 
-        if (aa != 20) {
+        if (aa != 20 && is_unadult_exit == false) {
             Intent intent1 = new Intent(mActivity, ZdJoyunadult1Activity.class);
             mActivity.startActivity(intent1);
             return;
