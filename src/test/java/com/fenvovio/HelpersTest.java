@@ -145,6 +145,13 @@ public class HelpersTest {
         tabs.setSliderWidth(90);
         assertEquals(90, sp.width);
         assertEquals(base * 2 + (base - 90) / 2, sp.leftMargin);
+
+        PageTabsView images = new PageTabsView(activity); // tabs from images only: the slider fits their width too
+        images.setTabsBackgroundImgs(new int[]{icon, icon});
+        int half = activity.getResources().getDisplayMetrics().widthPixels / 2;
+        RelativeLayout.LayoutParams isp = (RelativeLayout.LayoutParams) child(images, 0, 1, 1).getLayoutParams();
+        assertEquals(half * 2 / 3, isp.width);
+        assertEquals((half - half * 2 / 3) / 2, isp.leftMargin);
     }
 
     @Test
@@ -207,7 +214,7 @@ public class HelpersTest {
         }
     }
 
-    /** The code writes under the fixed path /sdcard, which is the real file system here: /sdcard is made a link to a temp folder. */
+    /** DeviceUtil writes under the fixed path /sdcard, which is the real file system here: /sdcard is made a link to a temp folder. */
     @Test
     public void screenshotAndLogFiles() throws Exception {
         Path sd = Paths.get("/sdcard");
@@ -218,9 +225,8 @@ public class HelpersTest {
         Path tmp = Files.createTempDirectory("sdcard");
         Files.createSymbolicLink(sd, tmp);
         try {
-            assertFalse(ScreenShotUtils.shotScreen(activity));
-            assertEquals("截图失败", ShadowToast.getTextOfLatestToast());
-            Path camera = Files.createDirectories(tmp.resolve("DCIM/Camera"));
+            Path ext = Environment.getExternalStorageDirectory().toPath(); // the storage root, not /sdcard; no camera folder yet
+            Path camera = ext.resolve("DCIM/Camera");
             assertTrue(ScreenShotUtils.shotScreen(activity));
             assertEquals("截图成功，已保存至相册", ShadowToast.getTextOfLatestToast());
             File[] shots = camera.toFile().listFiles();
@@ -238,8 +244,8 @@ public class HelpersTest {
                 DeviceUtil.writeFileToSD("pay", line);
             }
             String day = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-            for (String[] f : new String[][]{{"zdjoysdk.log", "login"}, {"userlog.log", "pay"}}) {
-                List<String> lines = Files.readAllLines(tmp.resolve(f[0]));
+            for (String[] f : new String[][]{{ext + "/zdjoysdk.log", "login"}, {tmp + "/userlog.log", "pay"}}) {
+                List<String> lines = Files.readAllLines(Paths.get(f[0]));
                 assertEquals(2, lines.size());
                 assertTrue(lines.get(0), lines.get(0).matches(day + " \\d\\d:\\d\\d:\\d\\d     " + f[1] + "============a"));
                 assertTrue(lines.get(1), lines.get(1).endsWith(f[1] + "============b"));

@@ -296,8 +296,8 @@ public class PreventIndulgeJobsTest {
         assertEquals(account, ((TextView) screen.findViewById(screen.getResources().getIdentifier("tv_account", "id", screen.getPackageName()))).getText().toString());
         assertEquals("123456", ((TextView) screen.findViewById(screen.getResources().getIdentifier("tv_password", "id", screen.getPackageName()))).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        // the shot is taken; it is saved under /sdcard/DCIM/Camera, which this machine lacks
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("截图"));
+        // the shot is taken and saved under the storage root's DCIM/Camera
+        assertEquals("截图成功，已保存至相册", ShadowToast.getTextOfLatestToast());
 
         activity = open("9");
         assertTrue(activity.isFinishing());

@@ -177,7 +177,7 @@ public class PageTabsView extends LinearLayout implements OnClickListener{
 	
 	/****************************自定义属性：下划线******************************/
 	public void setSliderWidth(int slideWidth){
-		if(names==null||names.length==0){
+		if(tabsList.isEmpty()){
 			return;
 		}else{
 			RelativeLayout.LayoutParams sliderParams = (RelativeLayout.LayoutParams) tv_slider.getLayoutParams();

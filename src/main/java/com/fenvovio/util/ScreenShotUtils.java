@@ -19,11 +19,12 @@ public class ScreenShotUtils {
      * compression fails or any exception is thrown.
      */
     public  static  boolean shotScreen(Activity cobtent) {
-        Environment.getExternalStorageDirectory().getPath();
+        String sdpath = Environment.getExternalStorageDirectory().getPath();
         // The current millisecond gives each shot its own file name.
-        String fielname = "/sdcard/DCIM/Camera/"+System.currentTimeMillis()+".png";
+        String fielname = sdpath + "/DCIM/Camera/"+System.currentTimeMillis()+".png";
         //以当前时间作为输出文件的名字
         File file = new File(fielname);
+        file.getParentFile().mkdirs();
         Activity activity = cobtent;
         View decorview = activity.getWindow().getDecorView();
         decorview.setDrawingCacheEnabled(false);
@@ -50,6 +51,7 @@ public class ScreenShotUtils {
                 return false;
             }
         } catch (Exception e) {
+            try { if (out != null) out.close(); } catch (Exception e1) { }
             Log.e("shotScreen",e.getMessage());
             Toast.makeText(activity,"截图失败",Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -18,9 +18,10 @@ public class Zdjoywrite {
                     "SD card is not avaiable/writeable right now.");
             return;
         }
+        RandomAccessFile raf = null;
         try {
             // 保存文件的地址
-            String pathName = "/sdcard/";
+            String pathName = Environment.getExternalStorageDirectory().getPath() + "/";
             // 文件名称
             String fileName = "zdjoysdk.log";
             String path = pathName;
@@ -34,14 +35,15 @@ public class Zdjoywrite {
                 Log.d("TestFile", "Create the file:" + fileName);
                 file.createNewFile();
             }
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf = new RandomAccessFile(file, "rw");
             raf.seek(file.length());
             raf.writeBytes(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "     ");
-            raf.writeBytes(str + "============");
+            raf.write((str + "============").getBytes());
             raf.write(data.getBytes());
             raf.writeBytes("\n");
             raf.close();
         } catch (Exception e) {
+            try { if (raf != null) raf.close(); } catch (Exception e1) { }
             Log.e("TestFile", "Error on writeFilToSD.");
         }
     }
