@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.ralvilin.Listener.ZdJoyCallbackListener;
 import com.renretro.login.util.ZdjoyUtil;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -184,6 +186,7 @@ public class AccountJobsTest {
         assertFalse(ZdjoyUtil.isLogin());
         r.findViewById(R.id.b_to_login).performClick();
         opened(ZdJoyLoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the register worker outlives its toast
         TestSupport.await("register's workers end", 10, () -> !TestSupport.running(ZdJoyRegisterActivity.class));
 
         login.findViewById(R.id.b_register_one_key).performClick();
@@ -246,6 +249,7 @@ public class AccountJobsTest {
             ZdJoyInstance.checkAdult("p" + System.nanoTime(), "110101" + c[0] + "1234");
             assertEquals(c[0], c[1] + "/" + c[2], ZdjoyUtil.getRealnameStatic() + "/" + ZdjoyUtil.getPayStage());
             assertEquals(c[0], c[2], "" + kept.getInt(ZdjoyUtil.getUser_name(), -1)); // the pay stage is stored for the account
+            assertEquals(c[0], c[1], "" + kept.getInt(ZdjoyUtil.getUser_name() + "_realname", -1)); // and its status beside it
         }
         ZdJoyInstance.checkAdult("opfjksd", "0"); // a listed 8-15 account
         assertEquals(1, kept.getInt(ZdjoyUtil.getUser_name(), -1));

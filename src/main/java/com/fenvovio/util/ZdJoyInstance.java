@@ -298,8 +298,8 @@ public class ZdJoyInstance extends Activity {
                 Log.e("zdjoys", "0~8");
                 ZdjoyUtil.setRealnameStatic(1);
                 ZdjoyUtil.setPayStage(0);
-                paystage.edit().putInt(ZdjoyUtil.getUser_name(),
-                        ZdjoyUtil.getRealnameStatic());
+                paystage.edit().putInt(ZdjoyUtil.getUser_name() + "_realname",
+                        ZdjoyUtil.getRealnameStatic()).commit();
                 paystage.edit().putInt(ZdjoyUtil.getUser_name(),
                         ZdjoyUtil.getPayStage()).commit();
                 if (isholiday) {
@@ -320,8 +320,8 @@ public class ZdJoyInstance extends Activity {
                 Log.e("zdjoys", "8~16");
                 ZdjoyUtil.setRealnameStatic(1);
                 ZdjoyUtil.setPayStage(1);
-                paystage.edit().putInt(ZdjoyUtil.getUser_name(),
-                        ZdjoyUtil.getRealnameStatic());
+                paystage.edit().putInt(ZdjoyUtil.getUser_name() + "_realname",
+                        ZdjoyUtil.getRealnameStatic()).commit();
                 paystage.edit().putInt(ZdjoyUtil.getUser_name(),
                         ZdjoyUtil.getPayStage()).commit();
 
@@ -343,8 +343,8 @@ public class ZdJoyInstance extends Activity {
                 Log.e("zdjoys", "16~18");
                 ZdjoyUtil.setRealnameStatic(1);
                 ZdjoyUtil.setPayStage(2);
-                paystage.edit().putInt(ZdjoyUtil.getUser_name(),
-                        ZdjoyUtil.getRealnameStatic());
+                paystage.edit().putInt(ZdjoyUtil.getUser_name() + "_realname",
+                        ZdjoyUtil.getRealnameStatic()).commit();
                 paystage.edit().putInt(ZdjoyUtil.getUser_name(),
                         ZdjoyUtil.getPayStage()).commit();
 
@@ -366,8 +366,8 @@ public class ZdJoyInstance extends Activity {
                 Log.e("zdjoys", "18");
                 ZdjoyUtil.setRealnameStatic(2);
                 ZdjoyUtil.setPayStage(3);
-                paystage.edit().putInt(ZdjoyUtil.getUser_name(),
-                        ZdjoyUtil.getRealnameStatic());
+                paystage.edit().putInt(ZdjoyUtil.getUser_name() + "_realname",
+                        ZdjoyUtil.getRealnameStatic()).commit();
                 paystage.edit().putInt(ZdjoyUtil.getUser_name(),
                         ZdjoyUtil.getPayStage()).commit();
 
@@ -446,8 +446,8 @@ public class ZdJoyInstance extends Activity {
             ZdjoyUtil.setPayStage(0);
         }
 
-        paystage.edit().putInt(ZdjoyUtil.getUser_name(),
-                ZdjoyUtil.getRealnameStatic());
+        paystage.edit().putInt(ZdjoyUtil.getUser_name() + "_realname",
+                ZdjoyUtil.getRealnameStatic()).commit();
         paystage.edit()
                 .putInt(ZdjoyUtil.getUser_name(), ZdjoyUtil.getPayStage()).commit();
 
