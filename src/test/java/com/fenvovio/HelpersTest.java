@@ -38,15 +38,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.LinkOption;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -214,47 +210,32 @@ public class HelpersTest {
         }
     }
 
-    /** DeviceUtil writes under the fixed path /sdcard, which is the real file system here: /sdcard is made a link to a temp folder. */
     @Test
     public void screenshotAndLogFiles() throws Exception {
-        Path sd = Paths.get("/sdcard");
-        if (Files.isSymbolicLink(sd)) {
-            Files.delete(sd); // left by an interrupted run
-        }
-        assertTrue("/sdcard is taken on this machine", Files.notExists(sd, LinkOption.NOFOLLOW_LINKS));
-        Path tmp = Files.createTempDirectory("sdcard");
-        Files.createSymbolicLink(sd, tmp);
-        try {
-            Path ext = Environment.getExternalStorageDirectory().toPath(); // the storage root, not /sdcard; no camera folder yet
-            Path camera = ext.resolve("DCIM/Camera");
-            assertTrue(ScreenShotUtils.shotScreen(activity));
-            assertEquals("截图成功，已保存至相册", ShadowToast.getTextOfLatestToast());
-            File[] shots = camera.toFile().listFiles();
-            assertEquals(1, shots.length);
-            assertTrue(shots[0].getName().endsWith(".png"));
-            assertEquals("\u0089PNG", new String(Files.readAllBytes(shots[0].toPath()), 0, 4, StandardCharsets.ISO_8859_1));
+        Path ext = Environment.getExternalStorageDirectory().toPath(); // the storage root; no camera folder yet
+        Path camera = ext.resolve("DCIM/Camera");
+        assertTrue(ScreenShotUtils.shotScreen(activity));
+        assertEquals("截图成功，已保存至相册", ShadowToast.getTextOfLatestToast());
+        File[] shots = camera.toFile().listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].getName().endsWith(".png"));
+        assertEquals("\u0089PNG", new String(Files.readAllBytes(shots[0].toPath()), 0, 4, StandardCharsets.ISO_8859_1));
 
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-            Zdjoywrite.writeFileToSD("login", "off");
-            DeviceUtil.writeFileToSD("login", "off");
-            assertNull(DeviceUtil.getSDPath());
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            for (String line : new String[]{"a", "b"}) {
-                Zdjoywrite.writeFileToSD("login", line);
-                DeviceUtil.writeFileToSD("pay", line);
-            }
-            String day = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-            for (String[] f : new String[][]{{ext + "/zdjoysdk.log", "login"}, {tmp + "/userlog.log", "pay"}}) {
-                List<String> lines = Files.readAllLines(Paths.get(f[0]));
-                assertEquals(2, lines.size());
-                assertTrue(lines.get(0), lines.get(0).matches(day + " \\d\\d:\\d\\d:\\d\\d     " + f[1] + "============a"));
-                assertTrue(lines.get(1), lines.get(1).endsWith(f[1] + "============b"));
-            }
-        } finally {
-            Files.delete(sd);
-            try (Stream<Path> all = Files.walk(tmp)) {
-                all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Zdjoywrite.writeFileToSD("login", "off");
+        DeviceUtil.writeFileToSD("login", "off");
+        assertNull(DeviceUtil.getSDPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (String line : new String[]{"a", "b"}) {
+            Zdjoywrite.writeFileToSD("login", line);
+            DeviceUtil.writeFileToSD("pay", line);
+        }
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        for (String[] f : new String[][]{{"zdjoysdk.log", "login"}, {"userlog.log", "pay"}}) {
+            List<String> lines = Files.readAllLines(ext.resolve(f[0]));
+            assertEquals(2, lines.size());
+            assertTrue(lines.get(0), lines.get(0).matches(day + " \\d\\d:\\d\\d:\\d\\d     " + f[1] + "============a"));
+            assertTrue(lines.get(1), lines.get(1).endsWith(f[1] + "============b"));
         }
     }
 

@@ -194,7 +194,7 @@ public class DeviceUtil {
             Log.d("TestFile", "SD card is not avaiable/writeable right now.");
             return;
         }
-        String pathName = "/sdcard/";
+        String pathName = Environment.getExternalStorageDirectory().getPath() + "/";
         String fileName = "userlog.log";
         try {
             File path = new File(pathName);
