@@ -29,10 +29,12 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,33 @@ public class PreventIndulgeJobsTest {
         RealName.nowtime = 0;
         TestSupport.exitStatus = null;
         ZdJoyInstance.canbuycallback = (ok, code) -> buys.add(ok + ":" + code);
+    }
+
+    /**
+     * Lets this test's anti-addiction workers finish what they do (each is then done or waits in its looper), for at
+     * most ten seconds, so that none acts on the next test's state (a late countdown for its account, say).
+     */
+    @After
+    public void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && busy()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean ours = false, waiting = false;
+            for (StackTraceElement f : t.getValue()) {
+                ours |= f.getClassName().startsWith("com.fenvovio.renretro.PreventIndulge") || f.getClassName().startsWith("com.fenvovio.util.RealName");
+                waiting |= f.getClassName().equals("android.os.MessageQueue") && f.getMethodName().equals("next");
+            }
+            if (ours && !waiting && t.getKey() != Thread.currentThread()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private PreventIndulgeActivity open(String runid) {
