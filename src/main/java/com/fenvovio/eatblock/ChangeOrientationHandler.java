@@ -1,6 +1,7 @@
 package com.fenvovio.eatblock;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -27,13 +28,13 @@ public class ChangeOrientationHandler extends Handler {//屏幕监听
             } else {
                 int orientation = msg.arg1;
                 if (orientation > 45 && orientation < 135) {
-                    activity.setRequestedOrientation(8);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
                     if (orientation > 135 && orientation < 225) {
                         // 此角度不切换方向
                     } else if (orientation > 225 && orientation < 315) {
                         //切换横屏
-                        activity.setRequestedOrientation(0);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                 }
             }

@@ -136,7 +136,7 @@ public class PreventIndulgeActivity extends Activity {
 			// currentDate, with "null" as the default.
 			if (getaccid() != "null" && changeAccountState != 1) {
 				changeAccountState = 1;
-				accidPreference = activity.getSharedPreferences("accid", 0);
+				accidPreference = activity.getSharedPreferences("accid", Context.MODE_PRIVATE);
 				String accid = accidPreference.getString(currentDate, "null");
 				String accidpassword = accidPreference.getString("password", "null");
 				ZdjoyUtil.setPreAccount(accid);
@@ -172,24 +172,24 @@ public class PreventIndulgeActivity extends Activity {
 			this.finish();
 			break;
 		// 绑定手机号
-		case "10":
-			accidPreference = activity.getSharedPreferences("accid", 0);
+		case PreventIndulgeActivity.PREVENTINDULGE_BINDMOBILE:
+			accidPreference = activity.getSharedPreferences("accid", Context.MODE_PRIVATE);
 			String accidA = accidPreference.getString(currentDate, "null");
 			int game_id = ZdjoyUtil.getGameid();
 			mcallback = ZdJoyInstance.preventindulgecallback;
 			checkCanBind(accidA, game_id);// ID优先
 			break;
 		// 被其他玩家挤下线的提示
-		case "11":
+		case PreventIndulgeActivity.PREVENTINDULGE_OTHERLOGIN:
 			new PreventIndulgeDialog(activity, "zd_joy_anti_other_login").show();
 			break;
-		case "12":
+		case PreventIndulgeActivity.PREVENTINDULGE_OTHERLOGINCOLSE:
 			activity.finish();
 			break;
-		case "30":
+		case PreventIndulgeActivity.PREVENTINDULGE_REALNAME:
 			new PreventIndulgeDialog(activity, "zd_joy_anti_addiction_realnamer").show();
 			break;
-		case "31":
+		case PreventIndulgeActivity.PREVENTINDULGE_ISREALNAME:
 			final int gameId = ZdjoyUtil.getGameid();
 			final String account = ZdjoyUtil.getUser_name();
 			new Thread(new Runnable() {
@@ -220,7 +220,7 @@ public class PreventIndulgeActivity extends Activity {
 				}
 			}).start();
 			break;
-		case "32":
+		case PreventIndulgeActivity.PREVENTINDULGE_REALNAMELOGIN:
 			if (ZdjoyUtil.getRealnameStatic() == 0) {
 				realnanmeTime = 60;
 			}
@@ -272,7 +272,7 @@ public class PreventIndulgeActivity extends Activity {
 	}
 
 	public String getaccid() {
-		accidPreference = activity.getSharedPreferences("accid", 0);
+		accidPreference = activity.getSharedPreferences("accid", Context.MODE_PRIVATE);
 		return accidPreference.getString(currentDate, "null");
 	}
 
@@ -282,9 +282,8 @@ public class PreventIndulgeActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. It is consumed here and asks for confirmation before
-		// exiting.
-		if (4 == keyCode) {
+		// The back key is consumed here and asks for confirmation before exiting.
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			Exitdialog();
 			return true;
 		} else {
@@ -474,7 +473,7 @@ public class PreventIndulgeActivity extends Activity {
 
 											ZdJoyPreventIndugeInfo preventinfo = new ZdJoyPreventIndugeInfo();
 											if (user_guild_state.equals("limit0")) {
-												ZdJoyPreventIndugeInfo.setRunid("6");
+												ZdJoyPreventIndugeInfo.setRunid(PREVENTINDULGE_VISITOR_OVERTIME);
 											} else {
 												ZdJoyPreventIndugeInfo.setRunid("8");
 											}

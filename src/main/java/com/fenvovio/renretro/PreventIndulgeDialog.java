@@ -95,7 +95,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 			setContentViewByXml(layoutName,layoutContent);
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().setDimAmount(0f);
 		}
 		setCanceledOnTouchOutside(false);
@@ -118,7 +118,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 				login_password_view.setText(password);
 				login_password_view.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Log.e("screenshot",ZdJoyPreventIndugeInfo.getRunid());
-				if ("9".equals(ZdJoyPreventIndugeInfo.getRunid()))
+				if (PreventIndulgeActivity.PREVENTINDULGE_SCREENSHOT.equals(ZdJoyPreventIndugeInfo.getRunid()))
 				{
 					LinearLayout login_main = (LinearLayout) findViewById(R.id.login_main);
 					login_main.setOnClickListener(null);
@@ -308,7 +308,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 					name[0] = nameContent.getText().toString();
 					idcard[0] = idcardNum.getText().toString();
 					if(idcard[0].length() != 18) {
-						Toast.makeText(context,"身份证输入有误，请输入正确的第二代身份证",0).show();
+						Toast.makeText(context,"身份证输入有误，请输入正确的第二代身份证", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					uploadRealName(ZdjoyUtil.getGameid(),ZdjoyUtil.getUser_name(),name[0], idcard[0]);
@@ -532,7 +532,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 			sendcode_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					accidPreference = context.getSharedPreferences("accid",context.MODE_PRIVATE);
+					accidPreference = context.getSharedPreferences("accid",Context.MODE_PRIVATE);
 					String mobileaccid =  accidPreference.getString(currentDate,"null");
 
 					account2[0] = mobile.getText().toString();
@@ -546,7 +546,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 			mobile_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 				public void onClick(View view) {
-					accidPreference = context.getSharedPreferences("accid",context.MODE_PRIVATE);
+					accidPreference = context.getSharedPreferences("accid",Context.MODE_PRIVATE);
 					String mobileaccid =  accidPreference.getString(currentDate,"null");
 
 					code1[0] = code.getText().toString();
@@ -607,7 +607,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 
 						ZdjoyUtil.setUser_name(account);
 						ZdjoyUtil.setPassword(password);
-						accidPreference = context.getSharedPreferences("accid",context.MODE_PRIVATE);
+						accidPreference = context.getSharedPreferences("accid",Context.MODE_PRIVATE);
 						Editor editor = accidPreference.edit();
 						editor.putString(currentDate, account);
 						editor.putString("password", password);
@@ -622,7 +622,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 						}
 						else
 						{
-							SQLiteDatabase db =  context.openOrCreateDatabase(prevccount + ".db", context.MODE_PRIVATE, null);
+							SQLiteDatabase db =  context.openOrCreateDatabase(prevccount + ".db", Context.MODE_PRIVATE, null);
 							Cursor cursor = db.query("zdpreventindulge", null, null, null, null, null, null);
 							if(finalLimit_state.equals("limit0") )
 							{
@@ -659,7 +659,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 										ZdJoyPreventIndugeInfo info = new ZdJoyPreventIndugeInfo();
 										if(finalLimit_state.equals("limit0") )
 										{
-											info.setRunid("6");
+											info.setRunid(PreventIndulgeActivity.PREVENTINDULGE_VISITOR_OVERTIME);
 										}
 										else
 										{
@@ -693,7 +693,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 				} else if (result == 6) {
 					msg1 = requestjson.optString("msg");
 						}
-				Toast.makeText(context, msg1, 0).show();
+				Toast.makeText(context, msg1, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Log.e("fuck sms", e.getMessage());
@@ -719,10 +719,10 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 					JSONObject requestjson = new JSONObject(msg);
 					int err_code = requestjson.optInt("err_code");
 					if (err_code == 200) {
-						Toast.makeText(context, "发送成功", 0).show();
+						Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
 					} else {
 						String msg1 = requestjson.optString("msg");
-						Toast.makeText(context, msg1, 0).show();
+						Toast.makeText(context, msg1, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
@@ -749,17 +749,17 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 					JSONObject requestjson = new JSONObject(msg);
 					int err_code = requestjson.optInt("err_code");
 					if (err_code == 200) {
-						accidPreference = context.getSharedPreferences("accid",context.MODE_PRIVATE);
+						accidPreference = context.getSharedPreferences("accid",Context.MODE_PRIVATE);
 						Editor editor = accidPreference.edit();
 						editor.putString("mobile", account);
 						editor.commit();
 
-		  				Toast.makeText(context, "绑定成功", 0).show();
+		  				Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT).show();
 						mcallback.callback(true, "true");
 						context.finish();
 					} else {
 						String msg1 = requestjson.optString("msg");
-						Toast.makeText(context, msg1, 0).show();
+						Toast.makeText(context, msg1, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
@@ -772,7 +772,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 		}).start();
 	}
 public void quickRegister(final int game_id) {
-	SharedPreferences pref = context.getSharedPreferences("PreventInduge",context.MODE_PRIVATE);
+	SharedPreferences pref = context.getSharedPreferences("PreventInduge",Context.MODE_PRIVATE);
 	final Editor editor = pref.edit();
 	String  getaccount =  pref.getString("account",null);
 	String  getpassword =  pref.getString("password",null);
@@ -812,7 +812,7 @@ public void quickRegister(final int game_id) {
 			   ZdjoyUtil.setPreAccount(time);
 			   ZdjoyUtil.setUser_name(time);
 			   ZdjoyUtil.setPassword(pswd);
-			   accidPreference = context.getSharedPreferences("accid",context.MODE_PRIVATE);
+			   accidPreference = context.getSharedPreferences("accid",Context.MODE_PRIVATE);
 			   Editor editor1 = accidPreference.edit();
 			   editor1.putString(currentDate, account);
 			   editor1.putString("password", pswd);
@@ -820,7 +820,7 @@ public void quickRegister(final int game_id) {
 
 			   helper = new MyDatabaseHelper(context, account + ".db", null, 1);
 			   SQLiteDatabase db = helper.getWritableDatabase();
-			   db = context.openOrCreateDatabase(account + ".db",context.MODE_PRIVATE,null);
+			   db = context.openOrCreateDatabase(account + ".db",Context.MODE_PRIVATE,null);
 			   ContentValues values = new ContentValues();
 			   values.put("account",account);
 			   values.put("password",pswd);
@@ -889,7 +889,7 @@ public void quickRegister(final int game_id) {
 				   msg1 = "帐号登录成功";
 					ZdjoyUtil.setUser_name(account);
 					ZdjoyUtil.setPassword(pswd);
-					accidPreference = context.getSharedPreferences("accid",context.MODE_PRIVATE);
+					accidPreference = context.getSharedPreferences("accid",Context.MODE_PRIVATE);
 					Editor editor1 = accidPreference.edit();
 					editor1.putString(currentDate, account);
 					editor1.putString("password", pswd);
@@ -901,7 +901,7 @@ public void quickRegister(final int game_id) {
 				} else if (result == 6) {
 					msg1 = requestjson.optString("msg");
 				}
-				Toast.makeText(context, msg1, 0).show();
+				Toast.makeText(context, msg1, Toast.LENGTH_SHORT).show();
 
 
 			   if(result == 1)
@@ -934,7 +934,7 @@ public void quickRegister(final int game_id) {
 			final String password, final int game_id,
 			final String passwordcheck) {
 		if (!passwordcheck.equals(password)) {
-			Toast.makeText(context, "密码不一致请重新输入", 0).show();
+			Toast.makeText(context, "密码不一致请重新输入", Toast.LENGTH_SHORT).show();
 		} else {
 			final String plat = ZdJoyPreventIndugeInfo.getPlat();
 			new Thread(new Runnable() {
@@ -961,12 +961,12 @@ public void quickRegister(final int game_id) {
 
 								ZdjoyUtil.setUser_name(account);
 								ZdjoyUtil.setPassword(password);
-								accidPreference = context.getSharedPreferences("accid",context.MODE_PRIVATE);
+								accidPreference = context.getSharedPreferences("accid",Context.MODE_PRIVATE);
 								Editor editor = accidPreference.edit();
 								editor.putString(currentDate, account);
 								editor.putString("password", password);
 								editor.commit();
-								SharedPreferences preference1 = context.getSharedPreferences("PreventInduge", context.MODE_PRIVATE);
+								SharedPreferences preference1 = context.getSharedPreferences("PreventInduge", Context.MODE_PRIVATE);
 								Editor editor1 = preference1.edit();
 								editor1.putString("account", account);
 								editor1.putString("password", password);
@@ -1028,7 +1028,7 @@ public void quickRegister(final int game_id) {
 								} else if (result == 6) {
 									msg1 = requestjson.optString("msg");
 								}
-								Toast.makeText(context, msg1, 0).show();
+								Toast.makeText(context, msg1, Toast.LENGTH_SHORT).show();
 							}
 
 					} catch (Exception e) {

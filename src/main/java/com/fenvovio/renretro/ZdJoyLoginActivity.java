@@ -63,7 +63,7 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        sharedPreferences = mContext.getSharedPreferences("zdjoy", 0);
+        sharedPreferences = mContext.getSharedPreferences("zdjoy", Context.MODE_PRIVATE);
 
         zd_user_name_text = (AutoCompleteTextView) this.findViewById(id("at_account"));
         zd_password_text = (EditText) this.findViewById(id("et_password"));

@@ -143,9 +143,8 @@ public class ZdJoyUserInfoActivity extends Activity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 4 is KeyEvent.KEYCODE_BACK. super is never called, so other keys get no default handling
-        // here.
-        if (keyCode == 4) {
+        // super is never called, so other keys get no default handling here.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return false;

@@ -112,9 +112,8 @@ public class ZdJoyVisitorActivity extends Activity implements View.OnClickListen
 	 */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK, so Back also completes a visitor login instead of leaving
-        // the login unreported.
-        if (keyCode == 4) {
+        // Back also completes a visitor login instead of leaving the login unreported.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             ZdJoyInstance.logincallback.callback(true, ZdjoyUtil.getToken());
             ZdJoyInstance.showFloatView(this);

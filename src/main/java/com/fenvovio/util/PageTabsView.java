@@ -272,17 +272,17 @@ public class PageTabsView extends LinearLayout implements OnClickListener{
 	}
 
 	/**
-	 * 0, 4 and 8 are the values of View.VISIBLE, INVISIBLE and GONE. Any other value is ignored.
+	 * Takes View.VISIBLE, INVISIBLE or GONE. Any other value is ignored.
 	 */
 	public void setSliderVisible(int i){
 		switch (i) {
-		case 0:// visible
+		case VISIBLE:
 			rl_divider_line.setVisibility(VISIBLE);
 			break;
-		case 4:// invisible
+		case INVISIBLE:
 			rl_divider_line.setVisibility(INVISIBLE);
 			break;
-		case 8:// gone
+		case GONE:
 			rl_divider_line.setVisibility(GONE);
 			break;
 		default:

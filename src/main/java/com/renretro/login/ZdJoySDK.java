@@ -97,7 +97,7 @@ public class ZdJoySDK {
                         result=daytype+"";
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(now);
-                        int w = calendar.get(calendar.DAY_OF_WEEK);
+                        int w = calendar.get(Calendar.DAY_OF_WEEK);
                         if(w==0){
                             Log.e("zdjoys","w为空"+w);
                         }

@@ -48,7 +48,7 @@ public class ZdjoyLoginDialog extends AlertDialog {
         // AlertDialog blocks the soft keyboard when it has no text field of its own
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         setCancelable(false);
-        sharedPreferences = activity.getSharedPreferences("zdjoy", 0);
+        sharedPreferences = activity.getSharedPreferences("zdjoy", Context.MODE_PRIVATE);
         account = (EditText) getWindow().findViewById(R.id.at_account);
         password = (EditText) getWindow().findViewById(R.id.et_password);
         clearAccountName = (Button) getWindow().findViewById(R.id.b_clearAccountName);

@@ -287,7 +287,7 @@ public class iconad_isopen {
 		@Override
 		public void run() {
 			Looper.prepare();
-			HttpGet httpGet = new HttpGet("http://community.gamesdk.example/index.php/sdk/WorldPay/getIpInfo");
+			HttpGet httpGet = new HttpGet(getCountryUrl);
 			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				HttpResponse response = httpClient.execute(httpGet);
