@@ -232,8 +232,6 @@ public class PreventIndulgeActivity extends Activity {
 
 	// 绑定手机，优先以ID绑定
 	public void checkCanBind(final String accidA, final int game_id) {
-		ZdJoyPreventIndugeInfo.getPlayerid();
-		ZdJoyPreventIndugeInfo.getPlat();
 		new Thread(new Runnable() {
 			public void run() {
 				Looper.prepare();

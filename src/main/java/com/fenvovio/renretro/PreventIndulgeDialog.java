@@ -87,7 +87,6 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 		this.context = context;
 		mcallback = fangchenmicallback;
 		realnamesp = context.getSharedPreferences("realnamesp", Context.MODE_PRIVATE);
-		realnamesp.getInt("realname", 0);
 
 	}
 
@@ -106,7 +105,6 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 		switch (layoutname) {
 		case "login_main_layer":
 			setContentView(R.layout.zd_joy_anti_addiction_login);
-			int gameid = ZdjoyUtil.getGameid();
 			String user_name = ZdjoyUtil.getUser_name();
 			if (user_name != null) {
 				String password = ZdjoyUtil.getPassword();
@@ -574,9 +572,8 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 
 			@Override
 			protected char[] getAcceptedChars() {
-				char[] data = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890"
+				return "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890"
 						.toCharArray();
-				return data;
 			}
 
 			@Override
@@ -587,7 +584,6 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 	}
 
 	public void login(final String account, final String password, final int game_id) {
-		String playerid = ZdJoyPreventIndugeInfo.getPlayerid();
 		final String plat = ZdJoyPreventIndugeInfo.getPlat();
 		new Thread(new Runnable() {
 			@Override
@@ -603,8 +599,6 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 					JSONObject requestjson = new JSONObject(msg);
 					int result = requestjson.optInt("result");
 					if (result == 0) {
-						String accid = requestjson.optString("accid");
-
 						ZdjoyUtil.setUser_name(account);
 						ZdjoyUtil.setPassword(password);
 						accidPreference = context.getSharedPreferences("accid",Context.MODE_PRIVATE);
@@ -705,7 +699,6 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 		}).start();
 	}
 	public void sendcode(final String accid, final String account, final int game_id){
-		String playerid = ZdJoyPreventIndugeInfo.getPlayerid();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -735,7 +728,6 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 		}).start();
 	}
 	public void bindMobile(final String accid, final String account, final int game_id, final String captcha){
-		String playerid = ZdJoyPreventIndugeInfo.getPlayerid();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -832,7 +824,7 @@ public void quickRegister(final int game_id) {
 			   Date day = new Date(System.currentTimeMillis());
 
 					double  limittime = 5400.0;
-					String limit_state = "limit" + "8";
+					String limit_state = "limit8";
 				    values.put("limitstate",limit_state);
 					values.put("limittime",limittime);
 				   values.put("day", sdf.format(day));
@@ -927,7 +919,6 @@ public void quickRegister(final int game_id) {
 
 	public static boolean isPhoneNumber(String str) {
 		String regExp = "(1[0-9][0-9]|15[0-9]|18[0-9])\\d{8}";
-		Pattern p = Pattern.compile(regExp);
 		return Pattern.matches(regExp, str);
 	}
 	public void register(final String account,
@@ -957,8 +948,6 @@ public void quickRegister(final int game_id) {
 						int result = requestjson.optInt("result");
 
 							if (result == 0) {
-								String accid = requestjson.optString("accid");
-
 								ZdjoyUtil.setUser_name(account);
 								ZdjoyUtil.setPassword(password);
 								accidPreference = context.getSharedPreferences("accid",Context.MODE_PRIVATE);
@@ -975,7 +964,6 @@ public void quickRegister(final int game_id) {
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 								Date day = new Date(System.currentTimeMillis());
 									double limittime = 5400.0;
-								String limiti = String.valueOf(limittime);
 								if (ZdjoyUtil.getPreventionSwitch() == 1) {
 
 									if (PreventIndulgeActivity.CountDownTimer != null)

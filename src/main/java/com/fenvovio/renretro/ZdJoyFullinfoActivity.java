@@ -95,7 +95,7 @@ public class ZdJoyFullinfoActivity extends Activity implements View.OnClickListe
 
 							ZdJoyInstance.isvisitor = false;
 
-							Intent intent = new Intent((Activity) mContext, ZdJoyunadultActivity.class);
+							Intent intent = new Intent(mContext, ZdJoyunadultActivity.class);
 
 							startActivity(intent);
 
@@ -174,7 +174,7 @@ public class ZdJoyFullinfoActivity extends Activity implements View.OnClickListe
 			ZdJoyInstance.ChargeImageView((Activity) mContext);
 
 			ZdjoyUtil.setPayStage(4);
-			Intent intent = new Intent((Activity) mContext, ZdJoyVisitortipsActivity.class);
+			Intent intent = new Intent(mContext, ZdJoyVisitortipsActivity.class);
 			startActivity(intent);
 
 			finish();

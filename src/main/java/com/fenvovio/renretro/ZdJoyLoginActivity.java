@@ -54,8 +54,6 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         mContext = this;
 
-        ZdjoyUtil.isIsland();
-
         setContentView(layout("zd_joy_activity_login"));// 加载布局
         mCallback = ZdJoyInstance.logincallback;
 
@@ -217,7 +215,7 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
 
                             ZdJoyInstance.where = false;
 
-                            Intent intent = new Intent((Activity) mContext, ZdJoyFullinfoActivity.class);
+                            Intent intent = new Intent(mContext, ZdJoyFullinfoActivity.class);
 
                             startActivity(intent);
 
@@ -258,7 +256,7 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
             new Thread(new Runnable() {
                 public void run() {
                     Looper.prepare();
-                    Intent intent = new Intent((Activity) mContext, ZdJoyRegisterActivity.class);
+                    Intent intent = new Intent(mContext, ZdJoyRegisterActivity.class);
 
                     startActivity(intent);
 
@@ -282,11 +280,10 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
                 public void run() {
 
                     Looper.prepare();
-                    String randomname;
                     // Six-digit random password
                     String password = String.valueOf((new SecureRandom().nextDouble() * 9 + 1) * 100000).substring(0, 6);
 
-                    randomname = HttpUtil.OnekeyRegister(mContext, ZdjoyUtil.getGameid(), password, gamename);
+                    String randomname = HttpUtil.OnekeyRegister(mContext, ZdjoyUtil.getGameid(), password, gamename);
 
                     if (!randomname.equals("注册失败")) {
 
@@ -345,9 +342,7 @@ public class ZdJoyLoginActivity extends Activity implements View.OnClickListener
 
     public int Check_Adult(String UserName) {
 
-        int is_adult_flag = HttpUtil.CheckAdult(mContext, UserName);
-
-        return is_adult_flag;
+        return HttpUtil.CheckAdult(mContext, UserName);
     }
 
     public static void alert(String info) {

@@ -97,7 +97,7 @@ public class ZdJoyRegisterActivity extends Activity implements View.OnClickListe
 				@Override
 				public void run() {
 					Looper.prepare();
-					Intent intent = new Intent((Activity)sContext, ZdJoyLoginActivity.class);
+					Intent intent = new Intent(sContext, ZdJoyLoginActivity.class);
 					ZdJoyRegisterActivity.this.startActivity(intent);
 					if(mDialog!=null)
 						mDialog.dismiss();
@@ -149,8 +149,7 @@ public class ZdJoyRegisterActivity extends Activity implements View.OnClickListe
 					String TokenCallback = HttpUtil.Register(sContext,zd_user_name,
 									zd_password, ZdjoyUtil.getGameid(),ZdJoyInstance.gamename);
 					if(TokenCallback.equals("0")){
-						SharedPreferences.Editor editor ;
-						editor = sharedPreferences.edit();
+						SharedPreferences.Editor editor = sharedPreferences.edit();
 						editor.putString("user_name", zd_user_name);
                 		editor.putString("pass_word", zd_password);
                 		editor.commit();
@@ -160,7 +159,7 @@ public class ZdJoyRegisterActivity extends Activity implements View.OnClickListe
     					if(mDialog!=null)
     						mDialog.dismiss();
     					ZdJoyInstance.where = false;
-    					Intent intent = new Intent((Activity)sContext, ZdJoyFullinfoActivity.class);
+    					Intent intent = new Intent(sContext, ZdJoyFullinfoActivity.class);
     					ZdJoyRegisterActivity.this.startActivity(intent);
     					ZdJoyRegisterActivity.this.finish();
 					}
@@ -172,7 +171,7 @@ public class ZdJoyRegisterActivity extends Activity implements View.OnClickListe
 						if(mDialog!=null)
 							mDialog.dismiss();
 						if(TokenCallback.equals("注册失败")){
-							Intent intent = new Intent((Activity)sContext, ZdJoyLoginActivity.class);
+							Intent intent = new Intent(sContext, ZdJoyLoginActivity.class);
 							ZdJoyRegisterActivity.this.startActivity(intent);
 							ZdJoyRegisterActivity.this.finish();
 						}

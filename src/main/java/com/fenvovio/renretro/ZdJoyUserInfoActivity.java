@@ -96,7 +96,7 @@ public class ZdJoyUserInfoActivity extends Activity implements View.OnClickListe
                     // Only this path sets where to true. The visitor screens start
                     // ZdJoyFullinfoActivity without touching it.
                     ZdJoyInstance.where = true;
-                    Intent intent = new Intent(((Activity) mContext),
+                    Intent intent = new Intent(mContext,
                             ZdJoyFullinfoActivity.class);
                     startActivity(intent);
                     if (mDialog != null) {

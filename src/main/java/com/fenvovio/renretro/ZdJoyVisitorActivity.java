@@ -61,7 +61,7 @@ public class ZdJoyVisitorActivity extends Activity implements View.OnClickListen
         int id = v.getId();
         if (id == id("login_visitor_register")) {
             Intent intent = new Intent(
-                    ((Activity) mContext),
+                    mContext,
                     ZdJoyFullinfoActivity.class);
             startActivity(intent);
             finish();

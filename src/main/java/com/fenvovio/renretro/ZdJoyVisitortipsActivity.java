@@ -60,7 +60,7 @@ public class ZdJoyVisitortipsActivity extends Activity implements View.OnClickLi
         int id = v.getId();
         if (id == id("login_visitor_tip_register")) {
             Intent intent = new Intent(
-                    ((Activity) mContext),
+                    mContext,
                     ZdJoyFullinfoActivity.class);
             startActivity(intent);
             finish();

@@ -109,8 +109,7 @@ public class PreventlndulgeUtil {
         switch (prevent_youth){
             case 1:
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH");
-                Integer integer = Long.valueOf(current_time).intValue();
-                int time= Integer.parseInt(simpleDateFormat.format(new Date((long) integer * 1000L)));
+                int time= Integer.parseInt(simpleDateFormat.format(new Date(current_time * 1000L)));
                 if (time*60 >= 480 && time*60 < 1320) {
                     result = false;
                 }else{

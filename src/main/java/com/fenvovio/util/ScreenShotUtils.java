@@ -18,14 +18,13 @@ public class ScreenShotUtils {
      * Saves the window's current content as a PNG and toasts the outcome. Returns false if
      * compression fails or any exception is thrown.
      */
-    public  static  boolean shotScreen(Activity cobtent) {
+    public  static  boolean shotScreen(Activity activity) {
         String sdpath = Environment.getExternalStorageDirectory().getPath();
         // The current millisecond gives each shot its own file name.
-        String fielname = sdpath + "/DCIM/Camera/"+System.currentTimeMillis()+".png";
+        String fileName = sdpath + "/DCIM/Camera/"+System.currentTimeMillis()+".png";
         //以当前时间作为输出文件的名字
-        File file = new File(fielname);
+        File file = new File(fileName);
         file.getParentFile().mkdirs();
-        Activity activity = cobtent;
         View decorview = activity.getWindow().getDecorView();
         decorview.setDrawingCacheEnabled(false);
         decorview.buildDrawingCache();

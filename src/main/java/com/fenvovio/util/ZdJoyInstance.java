@@ -136,8 +136,7 @@ public class ZdJoyInstance extends Activity {
                 try {
                     HttpResponse response = httpClient.execute(request);
                     String str = EntityUtils.toString(response.getEntity());
-                    int len = str.length();
-                    Log.e("zdjoys", str.toString());
+                    Log.e("zdjoys", str);
                     JSONObject json2 = new JSONObject(str);
                     int code = json2.optInt("code");
                     String stype = json2.optString("type");

@@ -24,9 +24,8 @@ public class Zdjoywrite {
             String pathName = Environment.getExternalStorageDirectory().getPath() + "/";
             // 文件名称
             String fileName = "zdjoysdk.log";
-            String path = pathName;
-            File pathFile = new File(path);
-            File file = new File(path + fileName);
+            File pathFile = new File(pathName);
+            File file = new File(pathName + fileName);
             if (!pathFile.exists()) {
                 Log.d("TestFile", "Create the path:" + pathName);
                 pathFile.mkdir();

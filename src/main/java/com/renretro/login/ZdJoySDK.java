@@ -83,8 +83,7 @@ public class ZdJoySDK {
                 try {
                     HttpResponse httpResponse = httpclient.execute(httpRequest);
                     String jsonResult = EntityUtils.toString(httpResponse.getEntity());//请求结果
-                    int len=jsonResult.length();
-                    Log.e("zdjoys",jsonResult.toString());
+                    Log.e("zdjoys",jsonResult);
                     JSONObject obj1 = new JSONObject(jsonResult);
 
                     int code = obj1.optInt("code");

@@ -88,15 +88,12 @@ public class DeviceUtil {
         StringBuffer strBuf = new StringBuffer();
         for (int i = 0; i < md5sum.length; i++) {
             // 整数转成十六进制表示
-            int newvalue = (int) md5sum[i] & 0xFF;
+            int newvalue = md5sum[i] & 0xFF;
             if (newvalue < 16)
                 strBuf.append("0");
             strBuf.append(Integer.toHexString(newvalue));
         }
-        String strMd5 = strBuf.toString();
-        strMd5 = strMd5.toUpperCase();
-
-        return strMd5;
+        return strBuf.toString().toUpperCase();
     }
 
     public static String getDeviceId_czy() {
@@ -151,8 +148,7 @@ public class DeviceUtil {
         
         
         //杀掉进程重新安装
-        int id = Process.myPid();
-        Process.killProcess(id);
+        Process.killProcess(Process.myPid());
     }
     
     /**
@@ -188,7 +184,7 @@ public class DeviceUtil {
         System.exit(0);
     }
 
-    public static void writeFileToSD(String str,String aa)  {
+    public static void writeFileToSD(String str,String data)  {
         String sdStatus = Environment.getExternalStorageState();
         if(!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
             Log.d("TestFile", "SD card is not avaiable/writeable right now.");
@@ -212,7 +208,7 @@ public class DeviceUtil {
                 SimpleDateFormat sdf  = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
                 raf.writeBytes(sdf.format(new Date()) + "     ");
                 raf.write((str + "============").getBytes());
-                raf.write(aa.getBytes());
+                raf.write(data.getBytes());
                 raf.writeBytes("\n");
             }
         } catch(Exception e) {

@@ -69,8 +69,7 @@ public class HttpUtil {
             Log.e("sdk_one",strResult);
             JSONObject jsonObject = new JSONObject(strResult);
             int result = jsonObject.optInt("result");
-            String data = "未知错误";
-            data = result==0 ? "登录成功" : "未知错误";
+            String data = result==0 ? "登录成功" : "未知错误";
             data = result==1 ? "账号已存在" : data;
             data = result==2 ? "密码错误" : data;
             data = result==5 ? "账号不存在" : data;
@@ -100,7 +99,7 @@ public class HttpUtil {
             HttpEntity httpEntity = httpResponse.getEntity();
             String strResult = EntityUtils.toString(httpEntity);
             JSONObject jsonObject = new JSONObject(strResult);
-            int res = Integer.valueOf(jsonObject.optInt("result"));
+            int res = jsonObject.optInt("result");
             if(res == 0) {
                 return res +"";
             }else
@@ -264,7 +263,7 @@ public class HttpUtil {
             String strResult = EntityUtils.toString(httpEntity);
             JSONObject jsonObject = new JSONObject(strResult);
             String errcode = jsonObject.optString("errcode");
-            isSuccess = errcode.equals("0") ? true : false;
+            isSuccess = errcode.equals("0");
         } catch (Exception e) {
 
         }
@@ -304,8 +303,7 @@ public class HttpUtil {
     }
 
     public static String GetIP(Context mContext){
-        String url = get_ip_url;
-        HttpGet httpGet = new HttpGet(url);
+        HttpGet httpGet = new HttpGet(get_ip_url);
         HttpClient httpClient = new DefaultHttpClient();
         String strResult = "";
         try {

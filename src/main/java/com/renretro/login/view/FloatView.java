@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import com.fenvovio.util.ResourseUtil;
 import com.renretro.login.util.ZdjoyUtil;
 
-import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -85,7 +84,6 @@ public class FloatView extends ImageView {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        Calendar calendar = Calendar.getInstance();
                         if (!ZdjoyUtil.isLogin()) {
                             if (is_show) {
                                 windowManager.removeView(floatView);

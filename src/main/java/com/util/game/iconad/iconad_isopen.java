@@ -207,8 +207,7 @@ public class iconad_isopen {
 			try {
 				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
-				String string = EntityUtils.toString(entity);
-				worldpaystr = string;
+				worldpaystr = EntityUtils.toString(entity);
 			} catch (Exception e) {
 				Log.e("fuck sms", String.valueOf(e.getMessage()));
 			}
@@ -226,8 +225,7 @@ public class iconad_isopen {
 			try {
 				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
-				String string = EntityUtils.toString(entity);
-				abort = string;
+				abort = EntityUtils.toString(entity);
 			} catch (Exception e) {
 				Log.e("fuck sms", e.getMessage());
 			}
@@ -292,8 +290,7 @@ public class iconad_isopen {
 			try {
 				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
-				String string = EntityUtils.toString(entity,"UTF-8");
-				country = string;
+				country = EntityUtils.toString(entity,"UTF-8");
 			} catch (Exception e) {
 				Log.e("fuck sms", e.getMessage());
 			}
