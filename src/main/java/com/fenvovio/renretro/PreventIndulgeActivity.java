@@ -97,7 +97,7 @@ public class PreventIndulgeActivity extends Activity {
 
 	private SharedPreferences accidPreference;// 清除账号
 
-	private int realnanmeTime = 0;// 判断实名认证
+	private int realnameTime = 0;// 判断实名认证
 
 	private String currentDate;// 清除账号
 
@@ -167,8 +167,8 @@ public class PreventIndulgeActivity extends Activity {
 			break;
 		// 截图需要再次进入帐号
 		case PreventIndulgeActivity.PREVENTINDULGE_SCREENSHOT:
-			Intent Intent = new Intent(activity, ScreenAccountActivity.class);
-			activity.startActivity(Intent);
+			Intent intent = new Intent(activity, ScreenAccountActivity.class);
+			activity.startActivity(intent);
 			this.finish();
 			break;
 		// 绑定手机号
@@ -222,7 +222,7 @@ public class PreventIndulgeActivity extends Activity {
 			break;
 		case PreventIndulgeActivity.PREVENTINDULGE_REALNAMELOGIN:
 			if (ZdjoyUtil.getRealnameStatic() == 0) {
-				realnanmeTime = 60;
+				realnameTime = 60;
 			}
 			break;
 		default:

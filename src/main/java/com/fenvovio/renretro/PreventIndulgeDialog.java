@@ -606,7 +606,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 						editor.putString(currentDate, account);
 						editor.putString("password", password);
 						editor.commit();
-						String prevccount = ZdjoyUtil.getPreAccount();
+						String preAccount = ZdjoyUtil.getPreAccount();
 						mcallback.callback(true, "true");
 
 					String finalLimit_state = PreventlndulgeUtil.getlimit(100);
@@ -616,7 +616,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 						}
 						else
 						{
-							SQLiteDatabase db =  context.openOrCreateDatabase(prevccount + ".db", Context.MODE_PRIVATE, null);
+							SQLiteDatabase db =  context.openOrCreateDatabase(preAccount + ".db", Context.MODE_PRIVATE, null);
 							Cursor cursor = db.query("zdpreventindulge", null, null, null, null, null, null);
 							if(finalLimit_state.equals("limit0") )
 							{
@@ -627,7 +627,7 @@ public PreventIndulgeDialog(Activity context, String layoutName,int layoutConten
 								String limitime = cursor.getString(cursor.getColumnIndex
 										("limittime"));
 							if(ZdjoyUtil.getPreventionSwitch() == 1){
-								helper = new MyDatabaseHelper(context, prevccount + ".db", null, 1);
+								helper = new MyDatabaseHelper(context, preAccount + ".db", null, 1);
 								PreventIndulgeActivity.CountDownTimer = new CountDownTimer((Integer.parseInt(limitime) * 1000), 3000) {
 									public void onTick(long millisUntilFinished) {
 										SQLiteDatabase db = helper.getWritableDatabase();

@@ -21,7 +21,7 @@ public class ZdJoyExittipsActivity extends Activity implements View.OnClickListe
 	private EditText at_name_card;
 	private Button b_submit;
 	private Button b_jump;
-	private TextView tx_commom_error;
+	private TextView tx_common_error;
 	private String name;
 	private String name_card;
 	private Dialog mDialog;

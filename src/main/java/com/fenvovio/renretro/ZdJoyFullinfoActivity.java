@@ -33,7 +33,7 @@ public class ZdJoyFullinfoActivity extends Activity implements View.OnClickListe
 
 	private String name, name_card;
 
-	private TextView tx_commom_error;
+	private TextView tx_common_error;
 
 	private Dialog mDialog;
 
@@ -51,7 +51,7 @@ public class ZdJoyFullinfoActivity extends Activity implements View.OnClickListe
 	}
 
 	private void initView() {
-		tx_commom_error = (TextView) this.findViewById(id("tv_commonError"));
+		tx_common_error = (TextView) this.findViewById(id("tv_commonError"));
 		at_name = (EditText) this.findViewById(id("at_name"));
 		at_name_card = (EditText) this.findViewById(id("at_name_card"));
 
@@ -136,7 +136,7 @@ public class ZdJoyFullinfoActivity extends Activity implements View.OnClickListe
 								ZdjoyUtil.setP_name(name);
 								ZdjoyUtil.setP_card(name_card);
 
-								tx_commom_error.setVisibility(View.INVISIBLE);
+								tx_common_error.setVisibility(View.INVISIBLE);
 
 								ZdJoyInstance.logincallback.callback(true, ZdjoyUtil.getToken());
 
@@ -151,7 +151,7 @@ public class ZdJoyFullinfoActivity extends Activity implements View.OnClickListe
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								tx_commom_error.setVisibility(View.VISIBLE);
+								tx_common_error.setVisibility(View.VISIBLE);
 							}
 						});
 

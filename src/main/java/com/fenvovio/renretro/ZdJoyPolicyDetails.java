@@ -17,7 +17,7 @@ import com.renretro.login.util.ZdjoyUtil;
 public class ZdJoyPolicyDetails extends Activity implements View.OnClickListener{
 	
 	private static Context sContext;
-	private static Activity instacne;
+	private static Activity instance;
 	private static TextView privacy_policy_content_content;
 	private static TextView privacy_policy_agreement_content;
 	private static TextView common_title_text;
@@ -27,7 +27,7 @@ public class ZdJoyPolicyDetails extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sContext = this;
-		instacne = this;
+		instance = this;
 		agreementid = ZdJoyInstance.agreementid;
 		if (ZdjoyUtil.isIsland())
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 横屏

@@ -18,7 +18,7 @@ import com.renretro.login.util.ZdjoyUtil;
 public class ZdJoyPrivacyPolicy extends Activity implements View.OnClickListener {
 
 	private static Context sContext;
-	private static Activity instacne;
+	private static Activity instance;
 	private static TextView zd_privacypolicy_name_text;
 	private static TextView caifutong_text;
 	private static TextView zhifubao_text;
@@ -30,7 +30,7 @@ public class ZdJoyPrivacyPolicy extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sContext = this;
-		instacne = this;
+		instance = this;
 		if (ZdjoyUtil.isIsland())
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 横屏
 		setContentView(R.layout.zd_joy_privacy_policy);
@@ -41,8 +41,8 @@ public class ZdJoyPrivacyPolicy extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == id("show_policy_details")) {
-			Intent intent = new Intent(instacne, ZdJoyPolicyDetails.class);
-			instacne.startActivity(intent);
+			Intent intent = new Intent(instance, ZdJoyPolicyDetails.class);
+			instance.startActivity(intent);
 		} else if (id == id("b_agree")) {
 			ZdJoyPrivacyPolicy.this.finish();
 			ZdJoyInstance.privacypolicycallback.callback(true, "true");

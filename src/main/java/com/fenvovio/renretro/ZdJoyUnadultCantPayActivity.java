@@ -28,7 +28,7 @@ public class ZdJoyUnadultCantPayActivity extends Activity implements View.OnClic
     private Date now = new Date();
     private Button b_submit;
     private Button b_jump;
-    private TextView tx_commom_error;
+    private TextView tx_common_error;
     private EditText at_name;
     private EditText at_name_card;
     private Dialog mDialog;

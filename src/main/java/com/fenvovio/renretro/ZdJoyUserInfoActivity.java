@@ -72,9 +72,9 @@ public class ZdJoyUserInfoActivity extends Activity implements View.OnClickListe
             // The last four characters (all of a shorter card) are masked. For example,
             // "ABCD5678" takes "5678" and shows "ABCD****".
             String card = ZdjoyUtil.getP_card();
-            String card1 = card.substring(Math.max(0, card.length() - 4), card.length());
-            String card3 = card.substring(0, card.length() - card1.length()) + "****";
-            et_namecard.setText(card3);
+            String lastFour = card.substring(Math.max(0, card.length() - 4), card.length());
+            String masked = card.substring(0, card.length() - lastFour.length()) + "****";
+            et_namecard.setText(masked);
         }
     }
 

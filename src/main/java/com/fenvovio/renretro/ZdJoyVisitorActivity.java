@@ -23,7 +23,7 @@ import com.renretro.login.util.ZdjoyUtil;
 public class ZdJoyVisitorActivity extends Activity implements View.OnClickListener{
     private Button b_submit;
     private Button b_jump;
-    private TextView tx_commom_error;
+    private TextView tx_common_error;
     private EditText at_name;
     private EditText at_name_card;
     private Dialog mDialog;

@@ -30,7 +30,7 @@ public class ZdJoypayunadultActivity extends Activity implements View.OnClickLis
     private Date now = new Date();
     private Button b_submit;
     private Button b_jump;
-    private TextView tx_commom_error;
+    private TextView tx_common_error;
     private EditText at_name;
     private EditText at_name_card;
     private Dialog mDialog;
@@ -46,10 +46,10 @@ public class ZdJoypayunadultActivity extends Activity implements View.OnClickLis
         // This must precede the layout() calls in the switch, since the static helpers resolve
         // names through mContext.
         mContext = this;
-        int psi = ZdjoyUtil.getPayStage();
+        int payStage = ZdjoyUtil.getPayStage();
         // Stages 0, 1, 2 and 4 each get their own layout. Stage 3, negative values and anything
         // else fall to the default. Case order has no effect because every case breaks.
-        switch (psi) {
+        switch (payStage) {
             case 0:
                 setContentView(layout("zd_joy_pay_unadult_tips8"));
                 break;

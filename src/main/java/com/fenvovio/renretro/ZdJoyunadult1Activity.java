@@ -29,7 +29,7 @@ public class ZdJoyunadult1Activity extends Activity implements View.OnClickListe
     private Date now = new Date();
     private Button b_submit;
     private Button b_jump;
-    private TextView tx_commom_error;
+    private TextView tx_common_error;
     private EditText at_name;
     private EditText at_name_card;
     private Dialog mDialog;

@@ -30,7 +30,7 @@ public class ZdJoyunadultActivity extends Activity implements View.OnClickListen
     private static Context mContext;
     private Button b_submit;
     private Button b_jump;
-    private TextView tx_commom_error;
+    private TextView tx_common_error;
     private EditText at_name;
     private EditText at_name_card;
     private Dialog mDialog;

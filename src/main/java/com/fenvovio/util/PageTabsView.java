@@ -193,15 +193,15 @@ public class PageTabsView extends LinearLayout implements OnClickListener{
 	 * Only the first names take effect. If image tabs already exist, text goes onto them up to the
 	 * shorter of the two arrays. Otherwise the tabs are built from the names.
 	 */
-	public void setTabsText(String[] namess) {
-		if(namess==null||namess.length==0){
+	public void setTabsText(String[] tabNames) {
+		if(tabNames==null||tabNames.length==0){
 			return;
 		}else{
 			if (names!=null&&names.length > 0) {
 				Toast.makeText(mContext, "您设置了两次标题，只有第一次的设置会生效", Toast.LENGTH_SHORT).show();
 			} else if (images!=null&&images.length != 0) {
 				if (images.length > 0) {
-					names = namess;
+					names = tabNames;
 					for (int i = 0; i < names.length && i < images.length; i++) {
 						tabsList.get(i).setText(names[i]);
 						tabsList.get(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -209,7 +209,7 @@ public class PageTabsView extends LinearLayout implements OnClickListener{
 					}
 				}
 			}else{
-				names = namess;
+				names = tabNames;
 				initTabsWithNames();
 				setSliderWidth(baseWidth2Slide*2/3);
 			}

@@ -35,14 +35,14 @@ public class ScreenShotUtils {
         try {
             out = new FileOutputStream(file);
             // PNG is lossless, so the quality value 80 has no effect.
-            boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
             out.flush();
             out.close();
             Uri uri = Uri.fromFile(file);
             // Asks the media scanner to index the file so it appears in the gallery. The broadcast
             // is sent whether or not compression succeeded.
             activity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-            if(b){
+            if(saved){
                 Toast.makeText(activity,"截图成功，已保存至相册",Toast.LENGTH_SHORT).show();
                 return true;
             }else{

@@ -69,7 +69,7 @@ public class ZdJoyInstance extends Activity {
     public static boolean isadult;
 
 
-    public static synchronized void Init(Activity activity, int mGameId, int mChannelId, String gameNmae) {
+    public static synchronized void Init(Activity activity, int mGameId, int mChannelId, String gameName) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
@@ -77,7 +77,7 @@ public class ZdJoyInstance extends Activity {
         mActivity = activity;
 
         startTime = System.currentTimeMillis();
-        gamename = gameNmae;
+        gamename = gameName;
         ZdjoyUtil.setHeight(height);
         ZdjoyUtil.setWidth(width);
         ZdjoyUtil.setGameid(mGameId);
@@ -253,10 +253,10 @@ public class ZdJoyInstance extends Activity {
     }
 
     private static void alert(Activity activity, String s) {
-        AlertDialog.Builder aa = new AlertDialog.Builder(activity);
-        aa.setMessage(s);
-        aa.setNeutralButton("OK", null);
-        aa.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(s);
+        builder.setNeutralButton("OK", null);
+        builder.create().show();
     }
 
     public static void showFloatView(Activity activity) {
@@ -528,9 +528,9 @@ public class ZdJoyInstance extends Activity {
         time = new SimpleDateFormat("HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
         Log.e("zdjoys", time.format(date));
-        int aa = Integer.parseInt(time.format(date).split(":")[0]);
+        int hour = Integer.parseInt(time.format(date).split(":")[0]);
 
-        if (aa != 20 && is_unadult_exit == false) {
+        if (hour != 20 && is_unadult_exit == false) {
             Intent intent1 = new Intent(mActivity, ZdJoyunadult1Activity.class);
             mActivity.startActivity(intent1);
             return;

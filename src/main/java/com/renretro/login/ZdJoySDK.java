@@ -147,18 +147,18 @@ public class ZdJoySDK {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
                     Log.e("zdjoys",simpleDateFormat.format(date));
                     String[] s1=simpleDateFormat.format(date).split(":");
-                    int hou=Integer.parseInt(s1[0]);
+                    int hour=Integer.parseInt(s1[0]);
                     playtime=Integer.parseInt(s1[1]);
-                    if(hou==20){
-                        ZdjoysTipsDialog zdjoyPayDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips");
-                        zdjoyPayDialog.show();
+                    if(hour==20){
+                        ZdjoysTipsDialog tipsDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips");
+                        tipsDialog.show();
                     }else {
-                        ZdjoysTipsDialog zdjoyPayDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
-                        zdjoyPayDialog.show();
+                        ZdjoysTipsDialog tipsDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
+                        tipsDialog.show();
                     }
                 }else {
-                    ZdjoysTipsDialog zdjoyPayDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
-                    zdjoyPayDialog.show();
+                    ZdjoysTipsDialog tipsDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
+                    tipsDialog.show();
                 }
                 return;
             }
@@ -175,18 +175,18 @@ public class ZdJoySDK {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
                     Log.e("zdjoys",simpleDateFormat.format(date));
                     String[] s1=simpleDateFormat.format(date).split(":");
-                    int hou=Integer.parseInt(s1[0]);
+                    int hour=Integer.parseInt(s1[0]);
                     playtime=Integer.parseInt(s1[1]);
-                    if(hou==20){
-                        ZdjoysTipsDialog zdjoyPayDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips");
-                        zdjoyPayDialog.show();
+                    if(hour==20){
+                        ZdjoysTipsDialog tipsDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips");
+                        tipsDialog.show();
                     }else {
-                        ZdjoysTipsDialog zdjoyPayDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
-                        zdjoyPayDialog.show();
+                        ZdjoysTipsDialog tipsDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
+                        tipsDialog.show();
                     }
                 }else {
-                    ZdjoysTipsDialog zdjoyPayDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
-                    zdjoyPayDialog.show();
+                    ZdjoysTipsDialog tipsDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
+                    tipsDialog.show();
                 }
                 return;
             }
@@ -203,18 +203,18 @@ public class ZdJoySDK {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
                     Log.e("zdjoys",simpleDateFormat.format(date));
                     String[] s1=simpleDateFormat.format(date).split(":");
-                    int hou=Integer.parseInt(s1[0]);
+                    int hour=Integer.parseInt(s1[0]);
                     playtime=Integer.parseInt(s1[1]);
-                    if(hou==20){
-                        ZdjoysTipsDialog zdjoyPayDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips");
-                        zdjoyPayDialog.show();
+                    if(hour==20){
+                        ZdjoysTipsDialog tipsDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips");
+                        tipsDialog.show();
                     }else {
-                        ZdjoysTipsDialog zdjoyPayDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
-                        zdjoyPayDialog.show();
+                        ZdjoysTipsDialog tipsDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
+                        tipsDialog.show();
                     }
                 }else {
-                    ZdjoysTipsDialog zdjoyPayDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
-                    zdjoyPayDialog.show();
+                    ZdjoysTipsDialog tipsDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
+                    tipsDialog.show();
                 }
                 return;
             }
@@ -317,11 +317,11 @@ public class ZdJoySDK {
 
         if(ZdjoyUtil.getRealnameStatic()==1){
             if(ZdjoyUtil.getHoliday()){
-                ZdjoysTipsDialog zdjoyPayDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips");
-                zdjoyPayDialog.show();
+                ZdjoysTipsDialog tipsDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips");
+                tipsDialog.show();
             }else {
-                ZdjoysTipsDialog zdjoyPayDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
-                zdjoyPayDialog.show();
+                ZdjoysTipsDialog tipsDialog = new ZdjoysTipsDialog(mActivity, "zd_joy_anti_addiction_unadult_tips1");
+                tipsDialog.show();
             }
         }
     }

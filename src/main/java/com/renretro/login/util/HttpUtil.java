@@ -347,8 +347,8 @@ public class HttpUtil {
             outputStream.write(data);
             int response = httpURLConnection.getResponseCode();// 获得服务器的响应码
             if (response == HttpURLConnection.HTTP_OK) {
-                InputStream inptStream = httpURLConnection.getInputStream();
-                return dealResponseResult(inptStream);// 处理服务器的响应结果
+                InputStream inputStream = httpURLConnection.getInputStream();
+                return dealResponseResult(inputStream);// 处理服务器的响应结果
             } else
                 return "-1";
         } catch (IOException e) {

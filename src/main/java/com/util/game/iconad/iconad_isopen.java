@@ -133,15 +133,14 @@ public class iconad_isopen {
 	 *   READ_PHONE_STATE
 	 */
 	static public String getDeviceId() {
-		String id1 = null;
-		String id2 = null;
-		String id3 = null;
-		String id4 = null;
+		String imei = null;
+		String deviceInfo = null;
+		String androidId = null;
+		String ids = null;
 
-		String deviceId = "";
 		// 设备唯一识别码
 		try {
-			id1 = ((TelephonyManager) instance
+			imei = ((TelephonyManager) instance
 					.getSystemService(Context.TELEPHONY_SERVICE))
 					.getDeviceId();
 		} catch (Throwable e) {
@@ -156,35 +155,33 @@ public class iconad_isopen {
 					+ Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10
 					+ Build.TAGS.length() % 10 + Build.TYPE.length() % 10
 					+ Build.USER.length() % 10;//13 digits
-			deviceId =  "35" + dev_module;
-			id2 = deviceId;
+			deviceInfo =  "35" + dev_module;
 		} catch (Throwable e) {
 
 		}
 
 		try {
-			id3 = Settings.Secure.getString(instance.getContentResolver(),
+			androidId = Settings.Secure.getString(instance.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 		} catch(Throwable e) {
 
 		}
 
 		try {
-			id4 = id1 + id2 + id3;
+			ids = imei + deviceInfo + androidId;
 		} catch(Throwable e) {
 
 		}
 
-		MessageDigest localMessageDigest = null;
+		MessageDigest messageDigest = null;
 		try {
-			localMessageDigest = MessageDigest.getInstance("MD5");
+			messageDigest = MessageDigest.getInstance("MD5");
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		byte[] arrayOfByte = id4.getBytes();
-		localMessageDigest.update(arrayOfByte, 0, id4.length());
-		byte[] md5 = localMessageDigest.digest();
-		String retStr = new String();
+		messageDigest.update(ids.getBytes(), 0, ids.length());
+		byte[] md5 = messageDigest.digest();
+		String retStr = "";
 
 		for (int i = 0; i < md5.length; i++) {
 			int bv = md5[i] & 0xFF;
@@ -281,7 +278,7 @@ public class iconad_isopen {
 		}
 	});
 
-	static Thread aetCountryThread = new Thread(new Runnable() {
+	static Thread getCountryThread = new Thread(new Runnable() {
 		@Override
 		public void run() {
 			Looper.prepare();
