@@ -570,11 +570,11 @@ public class ZdJoyInstance extends Activity {
         });
     }
 
-    public static void checkRealName(Activity activity, int uid, String uname) {
-        RealName.checkRealName(activity, uid, uname);
+    public static void checkRealName(Activity activity, int platName, String uname) {
+        RealName.checkRealName(activity, platName, uname);
     }
 
-    public static void realNameLogin(Activity activity, int Pay_stage, int RealName_Static) {
-        RealName.realNameLogin(Pay_stage, RealName_Static);
+    public static void realNameLogin(Activity activity, int platName, int is_nonage) {
+        RealName.realNameLogin(platName, is_nonage);
     }
 }
